@@ -1,0 +1,99 @@
+package app.cyreno;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.ref.SoftReference;
+
+import kotlin.s0.d.t_2;
+
+/**
+ * Keeps the decoded bitmap behind a SoftReference, so memory pressure can drop it. decode then
+ * reads the file again.
+ */
+public final class BitmapCache extends GenericStrategy {
+    private SoftReference<Object> bitmapRef;
+
+    @Override
+    public void clear(AdCache adCache) {
+        t_2.g(adCache, "target");
+        // Dropped first so decode cannot hand back a bitmap of deleted content.
+        this.bitmapRef = null;
+        super.clear(adCache);
+    }
+
+    @Override
+    public void onSaved(AdCache adCache, byte[] data) {
+        t_2.g(adCache, "target");
+        // Decodes only when the cache is ready and bytes arrived. A failed decode is logged, and
+        // super.onSaved runs either way.
+        if (adCache.isReady() && data != null) {
+            try {
+                Bitmap _bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (_bitmap != null) {
+                    this.bitmapRef = new SoftReference(_bitmap);
+                }
+            } catch (Throwable _e) {
+                CyreNoHelper _this = CyreNoHelper.INSTANCE;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("Create ");
+                stringBuilder.append(adCache.getTypeName());
+                stringBuilder.append(" bitmap");
+                String _message = stringBuilder.toString();
+                Log.e("CASCyreNo", "Catched " + _message, _e);
+            }
+        }
+        super.onSaved(adCache, data);
+    }
+
+    /**
+     * Returns the held bitmap, or else one decoded from the cache file. Returns null when there is
+     * no file, the file cannot be decoded, or reading throws; a throw is logged.
+     */
+    @Override
+    public Object decode(AdCache adCache, Logger logger) {
+        t_2.g(adCache, "target");
+        t_2.g(logger, "logger");
+        Object result = this.bitmapRef;
+        if (bitmapRef != null) {
+            result = bitmapRef.get();
+        }
+        if (result == null) {
+            File file = getFile(adCache);
+            if (file != null) {
+                if (file.exists()) {
+                    String absolutePath = file.getAbsolutePath();
+                    try {
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        FileInputStream stream = new FileInputStream(file);
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+                            if (bitmap != null) {
+                                logger.logInfo(adCache.getTypeName() + " Bitmap load in memory successes " + absolutePath);
+                                this.bitmapRef = new SoftReference(bitmap);
+                                kotlin.r0.b.a(stream, null);
+                                return bitmap;
+                            }
+                            logger.logError(adCache.getTypeName() + " Bitmap load in memory failed " + absolutePath);
+                            kotlin.r0.b.a(stream, null);
+                            return result;
+                        } catch (Throwable th) {
+                            kotlin.r0.b.a(stream, th);
+                            throw th;
+                        }
+                    } catch (Throwable _e) {
+                        CyreNoHelper _this = CyreNoHelper.INSTANCE;
+                        String str = "Create " + adCache.getTypeName() + " bitmap " + absolutePath;
+                        Log.e("CASCyreNo", "Catched " + str, _e);
+                    }
+                }
+            } else {
+                return result;
+            }
+        }
+        return result;
+    }
+}

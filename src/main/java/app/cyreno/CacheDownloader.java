@@ -1,0 +1,394 @@
+package app.cyreno;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.s0.d.t_2;
+
+import w.b0;
+import w.c0;
+import w.x_2;
+import w.z;
+
+import x.a0;
+import x.y;
+
+/**
+ * Downloads url into cacheFile, resuming a partial file with a Range request when the saved
+ * metadata allows it. Every path through run ends in exactly one reportResult call. The codes used
+ * here are 1 for done, 2 for no connection and -1 for failure.
+ */
+public final class CacheDownloader implements Runnable {
+    private boolean finished;
+    private final String url;
+    private final File cacheFile;
+    private final AdCache target;
+    private final Logger logger;
+
+    public CacheDownloader(String url, File cacheFile, AdCache target, Logger logger) {
+        t_2.g(url, "url");
+        t_2.g(cacheFile, "cacheFile");
+        t_2.g(target, "target");
+        t_2.g(logger, "logger");
+        this.url = url;
+        this.cacheFile = cacheFile;
+        this.target = target;
+        this.logger = logger;
+    }
+
+    private final c0 unwrapBody(b0 response) {
+        if (kotlin.z0.k.w("gzip", response.i("Content-Encoding"), true) && w.f0.i.e.a(response)) {
+            c0 body = response.a();
+            if (body != null) {
+                x.l source = new x.l(body.source());
+                String contentType = response.i("Content-Type");
+                return new w.f0.i.h(contentType, -1L, x.o.d(source));
+            }
+        }
+        c0 body = response.a();
+        t_2.d(body);
+        return body;
+    }
+
+    /**
+     * Resuming is accepted only for a 206 whose Content-Range unit is bytes and whose start equals
+     * the local length. For example, a 1000-byte file needs "bytes 1000-…/…". A header that does
+     * not parse gives start -1, so it is rejected.
+     */
+    private final boolean isValidRange(b0 response, long resumeOffset) {
+        ContentRange range = new ContentRange(response.l().b("Content-Range"));
+        return response.e() == 206 && kotlin.z0.k.w("bytes", range.getRangeUnit(), true) && range.getRangeStart() >= 0 && resumeOffset == range.getRangeStart();
+    }
+
+    /**
+     * True when a range reply cannot be appended, either because the start or unit does not match
+     * or because the code is 416. The caller then drops the partial file and retries.
+     */
+    private final boolean isRangeRejected(long resumeOffset, int code, b0 response) {
+        return (code == 206 && !this.isValidRange(response, resumeOffset)) || (code == 416);
+    }
+
+    /**
+     * Writes the current response's validators and encoding to the .casMeta file at once, without
+     * Complete. This lets a download cut off mid-body resume with If-Range on a later run.
+     */
+    private final HashMap<String, String> saveHeaders(w.t_2 headers) {
+        HashMap meta = new HashMap();
+        meta.put("ETag", headers.b("ETag"));
+        meta.put("Last-Modified", headers.b("Last-Modified"));
+        meta.put("Content-Encoding", headers.b("Content-Encoding"));
+        meta.put("Accept-Ranges", headers.b("Accept-Ranges"));
+        AdCache.Companion.writeMeta(new File(this.cacheFile.getPath() + ".casMeta"), meta);
+        return meta;
+    }
+
+    /**
+     * The loop exists only to retry. Rejected ranges and socket timeouts share tries, so there are
+     * at most five retries in total; the sixth failure stops.
+     */
+    private void download() {
+        File meta = new File(this.cacheFile.getPath() + ".casMeta");
+        int tries = 0;
+
+        while (true) {
+            w.e call = null;
+            b0 response = null;
+            a0 source = null;
+            y sink = null;
+            try {
+                // Checked on every pass, so a retry after connectivity is lost ends with code 2
+                // instead of sending another request.
+                if (!com.velvovik.sdk.base.c.a.c()) {
+                    this.reportResult(2, "Bad internet connection");
+                    return;
+                }
+                x_2 client = CyreNoHelper.instance.getHttpClient();
+                long length;
+                if (this.cacheFile.exists()) {
+                    length = this.cacheFile.length();
+                } else {
+                    length = 0L;
+                }
+                HashMap<String, String> cachedMeta = AdCache.Companion.readMeta(meta);
+                // A non-empty file whose meta has Complete=1 is a finished download. It is
+                // reported as success with no network call.
+                if (length > 0L && t_2.c(cachedMeta.get("Complete"), "1")) {
+                    this.logger.logInfo("Download > Using cache dispatch existing file");
+                    this.reportResult(1, "");
+                    return;
+                }
+
+                this.logger.logInfo("Download > Connect begin");
+                z.a requestBuilder = new z.a();
+                requestBuilder.o(this.url);
+                t_2.f(requestBuilder, "requestBuilder");
+                // Must come after length is read, because the Range offset is the current file
+                // size.
+                this.applyRangeHeaders(length, requestBuilder, cachedMeta);
+                call = client.a(requestBuilder.b());
+                response = call.execute();
+
+                int code = response.e();
+                this.logger.logInfo("Download > Connect done with code: " + code
+                        + ", Start download from bytes: " + length);
+                if (code == 404) {
+                    this.reportResult(-1, "404 Not Found content");
+                    return;
+                }
+                if (this.isRangeRejected(length, code, response)) {
+                    // The partial file can not be resumed: drop it and start over
+                    if (tries++ < 5) {
+                        this.logger.logError("Download > Wrong response retry download #" + tries);
+                        this.cacheFile.delete();
+                        meta.delete();
+                        continue;
+                    }
+                    throw new CacheException("Wrong response Code: " + code);
+                }
+                if (!response.m()) {
+                    throw new CacheException("Response not Successful Code: " + code);
+                }
+                // Any success other than 206 carries the whole body, so the partial file is
+                // dropped and writing restarts at byte 0.
+                if (code != 206) {
+                    this.cacheFile.delete();
+                    length = 0L;
+                }
+
+                // Removing the meta before writing ensures an interrupted write never leaves
+                // Complete=1 next to a truncated file.
+                meta.delete();
+                w.t_2 headers = response.l();
+                String encoding = headers.b("Content-Encoding");
+                // Only gzip and identity are accepted. Any other encoding also deletes the partial
+                // data, so the next attempt starts fresh.
+                if (encoding != null && !kotlin.z0.k.w("gzip", encoding, true)
+                        && !kotlin.z0.k.w("identity", encoding, true)) {
+                    this.cacheFile.delete();
+                    meta.delete();
+                    throw new IOException("Unknown Content Encoding: " + encoding);
+                }
+                t_2.f(headers, "headers");
+                HashMap<String, String> headerMeta = this.saveHeaders(headers);
+                if (!w.f0.i.e.a(response)) {
+                    throw new IOException("Response body is null");
+                }
+                source = this.unwrapBody(response).source();
+
+                this.logger.logInfo("Download > final offset = " + length);
+                y fileSink;
+                // An offset of 0 truncates the file. Otherwise new bytes are appended after the
+                // resumed part.
+                if (length == 0L) {
+                    fileSink = x.o.f(this.cacheFile);
+                } else {
+                    fileSink = x.o.a(this.cacheFile);
+                }
+                x.d bufferedSink = x.o.c(fileSink);
+                sink = bufferedSink;
+
+                x.c buffer = bufferedSink.buffer();
+                while (true) {
+                    // Reads at most 2048 bytes per step and emits them right away, so the file
+                    // size keeps pace with what has been received and can serve as the next resume
+                    // offset.
+                    long read = source.read(buffer, 2048L);
+                    if (read == -1L) {
+                        break;
+                    }
+                    // Checked on every chunk, so deleting cacheFile from elsewhere aborts the
+                    // download with a CacheException.
+                    if (!this.cacheFile.exists()) {
+                        throw new CacheException("Cache file removed");
+                    }
+                    bufferedSink.emit();
+                    length += read;
+                    buffer = bufferedSink.buffer();
+                }
+                bufferedSink.flush();
+                this.logger.logInfo("Download > Complete " + length + " byte " + this.url);
+                // Complete=1 is written only after flush, which is what the early cache check
+                // relies on.
+                headerMeta.put("Complete", "1");
+                AdCache.Companion.writeMeta(meta, headerMeta);
+                this.reportResult(1, "");
+                return;
+            } catch (Throwable error) {
+                // Timeouts retry within the shared limit. An IOException while offline reports
+                // code 2. Any other error, including CacheException, reports -1 with its message.
+                if (error instanceof SocketTimeoutException && tries++ < 5) {
+                    this.logger.logError("Download > SocketTimeoutException retry download #" + tries);
+                    continue;
+                }
+                if (error instanceof IOException && !com.velvovik.sdk.base.c.a.c()) {
+                    this.reportResult(2, "Bad internet connection");
+                    return;
+                }
+                this.logger.logError("Download > " + error.getClass().getName() + " " + error.getLocalizedMessage());
+                this.reportResult(-1, error.getLocalizedMessage());
+                return;
+            } finally {
+                // Runs on every pass, including continue, so no body, call or file handle carries
+                // over into a retry.
+                if (response != null) {
+                    try {
+                        c0 body = response.a();
+                        if (body != null) {
+                            body.close();
+                        }
+                    } catch (Throwable ignored) {
+                    }
+                }
+                if (call != null) {
+                    try {
+                        call.cancel();
+                    } catch (Throwable ignored) {
+                    }
+                }
+                if (sink != null) {
+                    try {
+                        sink.close();
+                    } catch (Throwable ignored) {
+                    }
+                }
+                if (source != null) {
+                    try {
+                        source.close();
+                    } catch (Throwable ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * finished is set only inside deliverResult, so isFinished stays false until that runnable has
+     * run.
+     */
+    private final void reportResult(int code, String message) {
+        com.velvovik.sdk.base.c.a.g(() -> deliverResult(this, code, message));
+    }
+
+    /**
+     * Asking for identity keeps the stored bytes aligned with the server's offsets. Range is
+     * skipped when the server declared non-byte ranges or the stored body was encoded.
+     */
+    private final void applyRangeHeaders(long resumeOffset, z.a requestBuilder, HashMap<String, String> meta) {
+        requestBuilder.a("Accept-Encoding", "identity");
+        if (!this.cacheFile.exists()) {
+            return;
+        }
+        String acceptRanges = meta.get("Accept-Ranges");
+        if (acceptRanges != null && !kotlin.z0.k.w("bytes", acceptRanges, true)) {
+            return;
+        }
+        String encoding = meta.get("Content-Encoding");
+        if (encoding != null && !kotlin.z0.k.w("identity", encoding, true)) {
+            return;
+        }
+        if (resumeOffset > 0L) {
+            requestBuilder.a("Range", "bytes=" + resumeOffset + "-");
+        }
+        // Resume only while the server still has the same content version
+        String validator = meta.get("ETag");
+        // ETag is preferred. With neither validator, any Range is sent without If-Range.
+        if (validator == null || validator.length() == 0) {
+            validator = meta.get("Last-Modified");
+            if (validator == null || validator.length() == 0) {
+                return;
+            }
+        }
+        requestBuilder.a("If-Range", validator);
+    }
+
+    private static final void deliverResult(CacheDownloader downloader, int code, String message) {
+        downloader.finished = true;
+        downloader.target.onDownloaded(code, message, null);
+    }
+
+    public final boolean isFinished() {
+        return this.finished;
+    }
+
+    @Override
+    public void run() {
+        this.logger.logInfo("Download > Init " + this.url + "\nto: " + this.cacheFile);
+
+        // Parent directories are created first. A failure here reports -1 and no download is
+        // attempted.
+        try {
+            File parentFile = this.cacheFile.getParentFile();
+            if (parentFile != null) {
+                parentFile.mkdirs();
+            }
+        } catch (Throwable error) {
+            this.logger.logError("Create cache: " + this.url + " failed: " + error);
+            this.reportResult(-1, "Create cache" + error.getLocalizedMessage());
+            return;
+        }
+
+        this.download();
+    }
+
+    private static final class ContentRange {
+        private final String rangeUnit;
+        private final long rangeStart;
+
+        public ContentRange(String header) {
+            long start = -1L;
+            String unit = null;
+            if (header != null && header.length() != 0) {
+                List<String> contentRange = Arrays.asList(kotlin.z0.k.T0(header).toString().split("\\s+"));
+                // Fewer than two whitespace-separated tokens leave both the unit and the start
+                // unset.
+                if (contentRange.size() >= 2) {
+                    if (!contentRange.isEmpty()) {
+                        unit = contentRange.get(0);
+                    }
+                    if (contentRange.size() > 1 && contentRange.get(1).length() > 0) {
+                        List dividePart = kotlin.z0.k.z0((CharSequence) contentRange.get(1), new String[]{"/"}, false, 0, 6, (Object) null);
+                        if (dividePart.size() == 2) {
+                            if (((CharSequence) dividePart.get(0)).length() > 0) {
+                                List range = kotlin.z0.k.z0((CharSequence) dividePart.get(0), new String[]{"-"}, false, 0, 6, (Object) null);
+                                if (range.size() == 2 && ((CharSequence) range.get(0)).length() > 0
+                                        && ((CharSequence) range.get(1)).length() > 0) {
+                                    try {
+                                        start = Long.parseLong((String) range.get(0));
+                                    } catch (Throwable ignored) {
+                                    }
+                                    // The range end is parsed but not kept
+                                    try {
+                                        Long.parseLong((String) range.get(1));
+                                    } catch (Throwable ignored) {
+                                    }
+                                }
+                            }
+                            // The total size is parsed but not kept
+                            if (((CharSequence) dividePart.get(1)).length() > 0) {
+                                try {
+                                    Long.parseLong((String) dividePart.get(1));
+                                } catch (Throwable ignored) {
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            this.rangeStart = start;
+            this.rangeUnit = unit;
+        }
+
+        public final String getRangeUnit() {
+            return this.rangeUnit;
+        }
+
+        public final long getRangeStart() {
+            return this.rangeStart;
+        }
+    }
+}

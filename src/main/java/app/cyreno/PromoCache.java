@@ -1,0 +1,402 @@
+package app.cyreno;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import kotlin.n0.q_2;
+import kotlin.s0.d.t_2;
+
+/**
+ * Holds the per-type AdCache entries of one promo, keyed by alias and suffix, plus the impression
+ * caps that applyKit clears once per reset period.
+ */
+public final class PromoCache extends com.velvovik.adapters.promo.e {
+    private final ArrayList<AdCache> caches;
+    private long lastResetMinutes;
+    private int age;
+    /**
+     * Transient, so serialization does not keep it. While true, the next applyKit copies the kit's
+     * fields and may reset the caps. applyKit clears it.
+     */
+    private transient boolean pendingInit;
+    private short[] impressionCaps;
+
+    public PromoCache() {
+        this(null, null, 3, null);
+    }
+
+    /**
+     * The kit's fields are copied at once, because the chained constructor leaves pendingInit
+     * true.
+     */
+    public PromoCache(com.velvovik.adapters.promo.e kit) {
+        this(kit.c(), kit.p());
+        t_2.g(kit, "kit");
+        applyKit(kit);
+    }
+
+    public PromoCache(String alias, String str) {
+        super(alias, str, null, null, null, null, null, 0, (short) 0, null, null, null, null, 0, 0x3FFC, null);
+        t_2.g(alias, "alias");
+        t_2.g(str, "suffix");
+        // Three cap slots, each starting at Short.MIN_VALUE, the same value a period reset in
+        // applyKit writes back.
+        this.impressionCaps = new short[3];
+        int i = 0;
+        while (i < 3) {
+            this.impressionCaps[i] = Short.MIN_VALUE;
+            i++;
+        }
+        this.caches = new ArrayList();
+        this.pendingInit = true;
+    }
+
+    /**
+     * Runs at most once per pendingInit. The flag is cleared before any field is copied, so a
+     * second call returns without change.
+     */
+    public final void applyKit(com.velvovik.adapters.promo.e kit) {
+        t_2.g(kit, "kit");
+        if (this.pendingInit) {
+            int i = 0;
+            this.pendingInit = false;
+            v(kit.h());
+            C(kit.q());
+            z(kit.l());
+            D(kit.r());
+            y(kit.k());
+            t(kit.f());
+            u(kit.g());
+            x(kit.j());
+            s(kit.d());
+            w(kit.i());
+            A(kit.n());
+            B(kit.o());
+            // Copying a kit restarts age at 0.
+            this.age = 0;
+            long j = 60000;
+            // current time in minutes
+            long currentTimeMillis = System.currentTimeMillis() / j;
+            // f() is used as a period in minutes, and a lastResetMinutes of 0 means never reset. A
+            // negative f() turns periodic resets off. Example: with the last reset at minute 1000
+            // and f() = 60, a reset happens at minute 1061 but not at 1060.
+            if (this.lastResetMinutes == 0 || (f() >= 0 && this.lastResetMinutes + ((long) f()) < currentTimeMillis)) {
+                // An installed promo keeps its cache state. Otherwise every cache drops to 0.
+                if (!isAlreadyInstalled()) {
+                    setCacheState(0);
+                }
+                this.lastResetMinutes = currentTimeMillis;
+                for (; i < this.impressionCaps.length; i++) {
+                    this.impressionCaps[i] = Short.MIN_VALUE;
+                }
+                CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(c());
+                stringBuilder.append(p());
+                String stringBuilder2 = stringBuilder.toString();
+                StringBuilder stringBuilder3 = new StringBuilder();
+                stringBuilder3.append("Reset impression cap for ");
+                stringBuilder3.append(stringBuilder2);
+                String stringBuilder4 = stringBuilder3.toString();
+                if (cyreNoHelper.isDebug()) {
+                    Log.d("CASCyreNo", stringBuilder4);
+                }
+            }
+        }
+    }
+
+    // Bits 1 and 2 of i select the default for an omitted alias or suffix.
+    public PromoCache(String str, String str2, int i, kotlin.s0.d.k kVar) {
+        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2);
+    }
+
+    public final int getAge() {
+        return this.age;
+    }
+
+    public final void setPendingInit(boolean z) {
+        this.pendingInit = z;
+    }
+
+    /**
+     * Returns the live list, so changes made through it act on this promo.
+     */
+    public final ArrayList<AdCache> getCaches() {
+        return this.caches;
+    }
+
+    /**
+     * Returns the live array, not a copy.
+     */
+    public final short[] getImpressionCaps() {
+        return this.impressionCaps;
+    }
+
+    public final void setAge(int i) {
+        this.age = i;
+    }
+
+    /**
+     * Returns the first cache of exactly this type, or null when there is none.
+     */
+    public final AdCache findCache(int type) {
+        for (AdCache cache : this.caches) {
+            if (cache.getType() == type) {
+                return cache;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A missing type is appended to the list. The found or new entry is always rebound to this
+     * promo.
+     */
+    public final AdCache getOrCreateCache(int type) {
+        AdCache cache = findCache(type);
+        if (cache == null) {
+            cache = new AdCache();
+            cache.setType(type);
+            this.caches.add(cache);
+        }
+        cache.setApp(this);
+        cache.getPath();
+        return cache;
+    }
+
+    /**
+     * State -2 marks the promo installed, and checkAvailability refuses it in that state.
+     */
+    public final boolean isAlreadyInstalled() {
+        AdCache cache = q_2.a0(this.caches);
+        return cache != null && cache.getState() == -2;
+    }
+
+    /**
+     * False when no cache of this type exists. No cache is created here.
+     */
+    public final boolean isCacheReady(int type) {
+        AdCache cache = findCache(type);
+        if (cache == null) {
+            return false;
+        }
+        cache.setApp(this);
+        cache.getPath();
+        return cache.isReady();
+    }
+
+    /**
+     * True when there are no caches. A cache without an observer holder counts as loaded.
+     */
+    public final boolean allLoaded() {
+        for (AdCache cache : this.caches) {
+            com.velvovik.sdk.base.b<DownloadCallback> observers = cache.getObservers();
+            if (observers != null && observers.c() != null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Only the state changes. Unlike resetCache, cached data stays in place.
+     */
+    public final void setCacheState(int newState) {
+        CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(c());
+        stringBuilder.append(p());
+        String stringBuilder2 = stringBuilder.toString();
+        StringBuilder stringBuilder3 = new StringBuilder();
+        stringBuilder3.append("Cache state set to code ");
+        stringBuilder3.append(newState);
+        stringBuilder3.append(" for ");
+        stringBuilder3.append(stringBuilder2);
+        String stringBuilder4 = stringBuilder3.toString();
+        if (cyreNoHelper.isDebug()) {
+            Log.d("CASCyreNo", stringBuilder4);
+        }
+        for (AdCache adCache : this.caches) {
+            adCache.setState(newState);
+            adCache.setApp(this);
+        }
+    }
+
+    /**
+     * Data is cleared only on caches whose state differs, so repeating the same code deletes
+     * nothing again.
+     */
+    public final void resetCache(int newState) {
+        CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(c());
+        stringBuilder.append(p());
+        String stringBuilder2 = stringBuilder.toString();
+        StringBuilder stringBuilder3 = new StringBuilder();
+        stringBuilder3.append("Cache deleted and set code ");
+        stringBuilder3.append(newState);
+        stringBuilder3.append(" for ");
+        stringBuilder3.append(stringBuilder2);
+        String stringBuilder4 = stringBuilder3.toString();
+        if (cyreNoHelper.isDebug()) {
+            Log.d("CASCyreNo", stringBuilder4);
+        }
+        // With no caches, a type 1 entry is added so the new state is still recorded.
+        if (this.caches.isEmpty()) {
+            ArrayList arrayList = this.caches;
+            AdCache adCache = new AdCache();
+            adCache.setType(1);
+            arrayList.add(adCache);
+        }
+        for (AdCache adCache2 : this.caches) {
+            adCache2.setApp(this);
+            if (adCache2.getState() != newState) {
+                adCache2.clearData();
+                adCache2.setState(newState);
+            }
+        }
+    }
+
+    public final void subscribe(int format, DownloadCallback observer) {
+        t_2.g(observer, "observer");
+        getOrCreateCache(format).addObserver(observer);
+    }
+
+    public final void removeObserver(int format, DownloadCallback observer) {
+        t_2.g(observer, "observer");
+        AdCache findCache = findCache(format);
+        if (findCache != null) {
+            com.velvovik.sdk.base.b<DownloadCallback> observers = findCache.getObservers();
+            if (observers != null) {
+                observers.d(observer);
+            }
+        }
+    }
+
+    public final void removeObserverFromAll(DownloadCallback observer) {
+        t_2.g(observer, "observer");
+        for (AdCache adCache : this.caches) {
+            com.velvovik.sdk.base.b<DownloadCallback> observers = adCache.getObservers();
+            if (observers != null) {
+                observers.d(observer);
+            }
+        }
+    }
+
+    /**
+     * Forgets the kit's fields and all caches. Data of every cache not in state 0 is cleared
+     * before the list is emptied, so afterwards findCache returns null for every type.
+     */
+    public final void deleteTooOld() {
+        CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(c());
+        stringBuilder.append(p());
+        stringBuilder.append(" with age ");
+        stringBuilder.append(this.age);
+        String stringBuilder2 = stringBuilder.toString();
+        StringBuilder stringBuilder3 = new StringBuilder();
+        stringBuilder3.append("Too old cache deleted: ");
+        stringBuilder3.append(stringBuilder2);
+        String stringBuilder4 = stringBuilder3.toString();
+        if (cyreNoHelper.isDebug()) {
+            Log.d("CASCyreNo", stringBuilder4);
+        }
+        v(null);
+        C(null);
+        z(null);
+        D(null);
+        y(null);
+        x(null);
+        s(null);
+        w(null);
+        A(null);
+        for (AdCache cache : this.caches) {
+            if (cache.getState() != 0) {
+                cache.clearData();
+                cache.setState(0);
+            }
+        }
+        this.caches.clear();
+    }
+
+    /**
+     * kitType is a bit mask of cache types. On success the result carries this promo with code 1.
+     * Codes 6 and 3 carry no promo.
+     */
+    public final AdResult checkAvailability(int kitType, boolean checkReady) {
+        // Device and orientation checks run only when o() is non-zero and kitType has bit 4 or 8.
+        if (o() != 0) {
+            CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
+            if (cyreNoHelper.hasFlag(kitType, 4) || cyreNoHelper.hasFlag(kitType, 8)) {
+                DeviceInfo device = DeviceInfo.INSTANCE;
+                if (!device.isValidFlags(o())) {
+                    return new AdResult(null, 6, "Device type not supported");
+                }
+                if (!device.matchesOrientation(o())) {
+                    return new AdResult(null, 3, "Orientation not supported");
+                }
+            }
+        }
+        Iterable<AdCache> caches = this.caches;
+        String message = " ";
+        for (AdCache next : caches) {
+            next.setApp(this);
+            // Any installed cache refuses the whole promo, even one whose type lies outside
+            // kitType.
+            if (next.getState() == -2) {
+                return new AdResult(null, 6, "Already installed");
+            }
+            int type = next.getType();
+            // Matches when every bit of the cache type is in kitType. Type 2 matches kitType 6;
+            // type 1 does not.
+            if ((next.getType() & kitType) == type) {
+                // type is reused here as a flag: 1 when the path is null or empty, 0 otherwise.
+                type = 1;
+                String path = next.getPath();
+                if (path != null) {
+                    if (path.length() != 0) {
+                        type = 0;
+                    }
+                }
+                if (type != 0) {
+                    // Without a path, an unready cache fails the whole call when checkReady is
+                    // set.
+                    if (checkReady && !next.isReady()) {
+                        return new AdResult(null, 3, next.getTypeName() + " Not ready");
+                    }
+                } else {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append(message);
+                    stringBuilder.append(next.getTypeName());
+                    stringBuilder.append(" ");
+                    stringBuilder.append(path);
+                    stringBuilder.append('|');
+                    message = stringBuilder.toString();
+                    // This cache's bits leave kitType, so a later cache of the same type no longer
+                    // matches.
+                    kitType &= ~next.getType();
+                }
+            }
+        }
+        // Fails when kitType has been reduced to 0 or 1. Example: kitType 6 with caches of types 2
+        // and 4 that both have paths ends at 0, and the call returns their joined names and paths.
+        if (kitType == 0 || kitType == 1) {
+            CyreNoHelper cyreNoHelper2 = CyreNoHelper.INSTANCE;
+            StringBuilder stringBuilder2 = new StringBuilder();
+            stringBuilder2.append(c());
+            stringBuilder2.append(p());
+            String stringBuilder3 = stringBuilder2.toString();
+            StringBuilder stringBuilder4 = new StringBuilder();
+            stringBuilder4.append("Invalid cache for ");
+            stringBuilder4.append(stringBuilder3);
+            String stringBuilder5 = stringBuilder4.toString();
+            if (cyreNoHelper2.isDebug()) {
+                Log.d("CASCyreNo", stringBuilder5);
+            }
+            return new AdResult(null, 3, message);
+        }
+        return new AdResult(this, 1, "");
+    }
+}
