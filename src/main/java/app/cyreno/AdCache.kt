@@ -42,7 +42,7 @@ class AdCache : Serializable {
     }
 
     fun readData(logger: Logger): Any? {
-        return resolveStrategy().read(this, logger)
+        return resolveStrategy().decode(this, logger)
     }
 
     fun clearData() {
@@ -56,7 +56,7 @@ class AdCache : Serializable {
      */
     fun finishLoad(state: Int, error: String?, bytes: ByteArray?) {
         this.state = state
-        resolveStrategy().write(this, bytes)
+        resolveStrategy().onSaved(this, bytes)
         var node = observers?.c()
         while (node != null) {
             val next = node.a()
@@ -78,15 +78,15 @@ class AdCache : Serializable {
         // a null error.
         if (state == 0 || state == 2 || state == 5) {
             observer.logInfo("Begin load cache $typeName with state $state")
-            resolveStrategy().load(this, observer)
+            resolveStrategy().download(this, observer)
         } else {
             observer.logInfo("No need to load Cache $typeName with state $state")
             observer.onResult(this, null)
         }
     }
 
-    fun getFile(): File {
-        return resolveStrategy().file(this)
+    fun getFile(): File? {
+        return resolveStrategy().getFile(this)
     }
 
     val typeName: String
@@ -108,11 +108,11 @@ class AdCache : Serializable {
         return "$typeName:$state"
     }
 
-    fun getPath(): String {
-        return resolveStrategy().path(this)
+    fun getPath(): String? {
+        return resolveStrategy().checkContent(this)
     }
 
-    companion object CacheMeta {
+    companion object {
 
         /**
          * This never throws. A missing or unreadable file yields an empty map.

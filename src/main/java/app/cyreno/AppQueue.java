@@ -3,7 +3,7 @@ package app.cyreno;
 import android.content.Context;
 import android.util.Log;
 
-import com.velvovik.adapters.promo.e;
+import com.velvovik.adapters.promo.PromoKit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 import kotlin.s0.d.t_2;
 
-import s.a.a.h;
+import sdk.ads.common.AdType;
 
 /**
  * Apps in rotation order. Banners keep their own last index, and all other types share one.
@@ -26,7 +26,7 @@ public final class AppQueue {
     /**
      * Matches on both p() and c(). Returns null when no app matches.
      */
-    private final PromoCache findApp(e kit) {
+    private final PromoCache findApp(PromoKit kit) {
         Iterator iterator = this.apps.iterator();
 
         Object found;
@@ -34,7 +34,7 @@ public final class AppQueue {
             if (iterator.hasNext()) {
                 Object element = iterator.next();
                 PromoCache it = (PromoCache)element;
-                if (!t_2.c(it.p(), kit.p()) || !t_2.c(it.c(), kit.c())) {
+                if (!t_2.c(it.getSuffix(), kit.getSuffix()) || !t_2.c(it.getAlias(), kit.getAlias())) {
                     continue;
                 }
 
@@ -56,12 +56,12 @@ public final class AppQueue {
      * more with it cleared. After that it returns the last checkReady result, or code 7 if every
      * app was skipped.
      */
-    private final AdResult nextReadyApp(h type, int flags, Logger logger, boolean anyReady) {
+    private final AdResult nextReadyApp(AdType type, int flags, Logger logger, boolean anyReady) {
         if (this.apps.isEmpty()) {
             return new AdResult((PromoCache)null, 3, "Cache is empty");
         }
 
-        int beginIndex = ((type == h.Banner ? this.lastBannerIndex : this.lastRotationIndex) + 1) % this.apps.size();
+        int beginIndex = ((type == AdType.Banner ? this.lastBannerIndex : this.lastRotationIndex) + 1) % this.apps.size();
         logger.logInfo("GetNextReadyApp: beginIndex " + beginIndex + ", type " + type.name() + ", readyOnly " + anyReady);
         int index = -1;
         PromoCache selectedApp = null;
@@ -71,10 +71,10 @@ public final class AppQueue {
         // Prefer the first ready app at or after the rotation point, else the first ready app before it
         for (PromoCache app : this.apps) {
             ++index;
-            if (app.getErrorCount() > 3 || app.getImpressionCaps()[type.ordinal()] == -32768) {
+            if (app.getAge() > 3 || app.getImpressionCaps()[type.ordinal()] == -32768) {
                 continue;
             }
-            lastError = app.checkReady(flags, anyReady);
+            lastError = app.checkAvailability(flags, anyReady);
             // Only a result that carries an app counts as ready.
             if (lastError.getApp() == null) {
                 continue;
@@ -91,9 +91,9 @@ public final class AppQueue {
         }
 
         if (selectedApp != null) {
-            String name = selectedApp.c() + selectedApp.p();
+            String name = selectedApp.getAlias() + selectedApp.getSuffix();
             logger.logInfo("GetNextReadyApp: selected index " + selectedIndex + " is " + name);
-            if (type == h.Banner) {
+            if (type == AdType.Banner) {
                 this.lastBannerIndex = selectedIndex;
             } else {
                 this.lastRotationIndex = selectedIndex;
@@ -113,28 +113,28 @@ public final class AppQueue {
      * The alias "any" goes to rotation. Otherwise both fields must match. A negative cap returns
      * 1004 before readiness is checked.
      */
-    public final AdResult findCachedApp(e kit, h type, int flags, Logger logger) {
+    public final AdResult findCachedApp(PromoKit kit, AdType type, int flags, Logger logger) {
         PromoCache found;
         label57: {
             t_2.g(kit, "kit");
             t_2.g(type, "type");
             t_2.g(logger, "logger");
-            if (kit.c().length() == 0) {
+            if (kit.getAlias().length() == 0) {
                 return new AdResult((PromoCache)null, 6, "Empty alias");
             }
 
-            if (t_2.c(kit.c(), "any")) {
+            if (t_2.c(kit.getAlias(), "any")) {
                 logger.logInfo("Find next valid app");
                 return this.nextReadyApp(type, flags, logger, true);
             }
 
-            logger.logInfo("Find valid cache app " + kit.c() + kit.p());
+            logger.logInfo("Find valid cache app " + kit.getAlias() + kit.getSuffix());
             Iterator iterator = this.apps.iterator();
 
             while(iterator.hasNext()) {
                 Object element = iterator.next();
                 PromoCache it = (PromoCache)element;
-                if (t_2.c(it.p(), kit.p()) && t_2.c(it.c(), kit.c())) {
+                if (t_2.c(it.getSuffix(), kit.getSuffix()) && t_2.c(it.getAlias(), kit.getAlias())) {
                     found = (PromoCache)element;
                     break label57;
                 }
@@ -143,7 +143,7 @@ public final class AppQueue {
             found = null;
         }
 
-        return found == null ? new AdResult((PromoCache)null, 6, "Not initialized app") : (found.getImpressionCaps()[type.ordinal()] < 0 ? new AdResult((PromoCache)null, 1004, "Impression cap") : found.checkReady(flags, false));
+        return found == null ? new AdResult((PromoCache)null, 6, "Not initialized app") : (found.getImpressionCaps()[type.ordinal()] < 0 ? new AdResult((PromoCache)null, 1004, "Impression cap") : found.checkAvailability(flags, false));
     }
 
     public final ArrayList<PromoCache> getApps() {
@@ -164,13 +164,13 @@ public final class AppQueue {
         int videoCount = 0;
         int bannerCount = 0;
 
-        // Walks from the most recently shown app and releases ready caches beyond the second of each type
+        // Walks from the most recently shown app and releases ready caches beyond the second of eacAdType type
         for (int index = this.apps.size() - 1; index >= 0; --index) {
             Object element = this.apps.get(index);
             t_2.f(element, "data[iApp]");
             PromoCache item = (PromoCache)element;
             // Apps with an interstitial or rewarded cap of 0 or more are left alone.
-            if (item.getImpressionCaps()[h.Interstitial.ordinal()] >= 0 || item.getImpressionCaps()[h.Rewarded.ordinal()] >= 0) {
+            if (item.getImpressionCaps()[AdType.Interstitial.ordinal()] >= 0 || item.getImpressionCaps()[AdType.Rewarded.ordinal()] >= 0) {
                 continue;
             }
 
@@ -184,11 +184,11 @@ public final class AppQueue {
                         ++nativeCount;
                         // Native and interstitial caches count toward the limit only when the
                         // banner cap is negative. Otherwise count is 0 and they are kept.
-                        count = item.getImpressionCaps()[h.Banner.ordinal()] < 0 ? nativeCount : 0;
+                        count = item.getImpressionCaps()[AdType.Banner.ordinal()] < 0 ? nativeCount : 0;
                         break;
                     case 2:
                         ++interCount;
-                        count = item.getImpressionCaps()[h.Banner.ordinal()] < 0 ? interCount : 0;
+                        count = item.getImpressionCaps()[AdType.Banner.ordinal()] < 0 ? interCount : 0;
                         break;
                     case 4:
                         ++videoCount;
@@ -202,9 +202,9 @@ public final class AppQueue {
                         count = 0;
                 }
 
-                // The first two ready caches of each type, counted from the newest app, are kept.
+                // The first two ready caches of eacAdType type, counted from the newest app, are kept.
                 // From the third one on, a cache is cleared when canRelease allows it.
-                if (count > 2 && item.canRelease()) {
+                if (count > 2 && item.allLoaded()) {
                     cache.clearData();
                 }
             }
@@ -215,18 +215,18 @@ public final class AppQueue {
      * An empty alias and "any" are ignored. A new app whose alias is already installed is kept
      * with state -2 and gets no cap.
      */
-    public final void addApp(e kit, h type) {
+    public final void addApp(PromoKit kit, AdType type) {
         t_2.g(kit, "kit");
         t_2.g(type, "type");
-        if (kit.c().length() != 0 && !t_2.c(kit.c(), "any")) {
+        if (kit.getAlias().length() != 0 && !t_2.c(kit.getAlias(), "any")) {
             PromoCache app = this.findApp(kit);
             if (app == null) {
                 app = new PromoCache(kit);
                 this.apps.add(app);
-                CyreNoHelper cyreNoHelper = CyreNoHelper.instance;
-                if (cyreNoHelper.isInstalled(kit.c())) {
-                    app.setState(-2);
-                    String message = "App already installed and skipped: " + kit.c();
+                CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
+                if (cyreNoHelper.isInstalled(kit.getAlias())) {
+                    app.resetCache(-2);
+                    String message = "App already installed and skipped: " + kit.getAlias();
                     if (cyreNoHelper.isDebug()) {
                         Log.d("CASCyreNo", message);
                     }
@@ -234,15 +234,15 @@ public final class AppQueue {
                     return;
                 }
             } else {
-                app.update(kit);
+                app.applyKit(kit);
             }
 
             int index = type.ordinal();
             // -32768 marks an unset cap, so the cap is set only once and later updates keep the
             // counted value.
             if (app.getImpressionCaps()[index] == -32768) {
-                // For example, a kit.g() of 5 stores 4.
-                app.getImpressionCaps()[index] = (short)(kit.g() - 1);
+                // For example, a kit.getWeight() of 5 stores 4.
+                app.getImpressionCaps()[index] = (short)(kit.getWeight() - 1);
             }
 
         }
@@ -260,7 +260,7 @@ public final class AppQueue {
     public final void saveToDisk() {
         try {
             ArrayList copy = new ArrayList(this.apps);
-            CyreNoHelper helper = CyreNoHelper.instance;
+            CyreNoHelper helper = CyreNoHelper.INSTANCE;
             com.velvovik.mediation.g mediator = helper.getMediator();
             Context context;
             File cacheDir;
@@ -280,7 +280,7 @@ public final class AppQueue {
                 failure = t;
                 throw t;
             } finally {
-                kotlin.r0.b.a(stream, failure);
+                kotlin.io.CloseableKt.closeFinally(stream, failure);
             }
 
             if (helper.isDebug()) {

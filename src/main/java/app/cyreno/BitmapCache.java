@@ -74,14 +74,14 @@ public final class BitmapCache extends GenericStrategy {
                             if (bitmap != null) {
                                 logger.logInfo(adCache.getTypeName() + " Bitmap load in memory successes " + absolutePath);
                                 this.bitmapRef = new SoftReference(bitmap);
-                                kotlin.r0.b.a(stream, null);
+                                kotlin.io.CloseableKt.closeFinally(stream, null);
                                 return bitmap;
                             }
                             logger.logError(adCache.getTypeName() + " Bitmap load in memory failed " + absolutePath);
-                            kotlin.r0.b.a(stream, null);
+                            kotlin.io.CloseableKt.closeFinally(stream, null);
                             return result;
                         } catch (Throwable th) {
-                            kotlin.r0.b.a(stream, th);
+                            kotlin.io.CloseableKt.closeFinally(stream, th);
                             throw th;
                         }
                     } catch (Throwable _e) {

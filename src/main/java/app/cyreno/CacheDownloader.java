@@ -9,13 +9,13 @@ import java.util.List;
 
 import kotlin.s0.d.t_2;
 
-import w.b0;
-import w.c0;
-import w.x_2;
-import w.z;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import x.a0;
-import x.y;
+import okio.Source;
+import okio.Sink;
 
 /**
  * Downloads url into cacheFile, resuming a partial file with a Range request when the saved
@@ -40,16 +40,16 @@ public final class CacheDownloader implements Runnable {
         this.logger = logger;
     }
 
-    private final c0 unwrapBody(b0 response) {
-        if (kotlin.z0.k.w("gzip", response.i("Content-Encoding"), true) && w.f0.i.e.a(response)) {
-            c0 body = response.a();
+    private final ResponseBody unwrapBody(Response response) {
+        if (kotlin.text.StringsKt.equals("gzip", response.header("Content-Encoding"), true) && okhttp3.internal.http.HttpHeaders.promisesBody(response)) {
+            ResponseBody body = response.body();
             if (body != null) {
-                x.l source = new x.l(body.source());
-                String contentType = response.i("Content-Type");
-                return new w.f0.i.h(contentType, -1L, x.o.d(source));
+                okio.GzipSource source = new okio.GzipSource(body.source());
+                String contentType = response.header("Content-Type");
+                return new okhttp3.internal.http.RealResponseBody(contentType, -1L, okio.Okio.buffer(source));
             }
         }
-        c0 body = response.a();
+        ResponseBody body = response.body();
         t_2.d(body);
         return body;
     }
@@ -59,16 +59,16 @@ public final class CacheDownloader implements Runnable {
      * the local length. For example, a 1000-byte file needs "bytes 1000-…/…". A header that does
      * not parse gives start -1, so it is rejected.
      */
-    private final boolean isValidRange(b0 response, long resumeOffset) {
-        ContentRange range = new ContentRange(response.l().b("Content-Range"));
-        return response.e() == 206 && kotlin.z0.k.w("bytes", range.getRangeUnit(), true) && range.getRangeStart() >= 0 && resumeOffset == range.getRangeStart();
+    private final boolean isValidRange(Response response, long resumeOffset) {
+        ContentRange range = new ContentRange(response.headers().get("Content-Range"));
+        return response.code() == 206 && kotlin.text.StringsKt.equals("bytes", range.getRangeUnit(), true) && range.getRangeStart() >= 0 && resumeOffset == range.getRangeStart();
     }
 
     /**
      * True when a range reply cannot be appended, either because the start or unit does not match
      * or because the code is 416. The caller then drops the partial file and retries.
      */
-    private final boolean isRangeRejected(long resumeOffset, int code, b0 response) {
+    private final boolean isRangeRejected(long resumeOffset, int code, Response response) {
         return (code == 206 && !this.isValidRange(response, resumeOffset)) || (code == 416);
     }
 
@@ -76,12 +76,12 @@ public final class CacheDownloader implements Runnable {
      * Writes the current response's validators and encoding to the .casMeta file at once, without
      * Complete. This lets a download cut off mid-body resume with If-Range on a later run.
      */
-    private final HashMap<String, String> saveHeaders(w.t_2 headers) {
+    private final HashMap<String, String> saveHeaders(okhttp3.Headers headers) {
         HashMap meta = new HashMap();
-        meta.put("ETag", headers.b("ETag"));
-        meta.put("Last-Modified", headers.b("Last-Modified"));
-        meta.put("Content-Encoding", headers.b("Content-Encoding"));
-        meta.put("Accept-Ranges", headers.b("Accept-Ranges"));
+        meta.put("ETag", headers.get("ETag"));
+        meta.put("Last-Modified", headers.get("Last-Modified"));
+        meta.put("Content-Encoding", headers.get("Content-Encoding"));
+        meta.put("Accept-Ranges", headers.get("Accept-Ranges"));
         AdCache.Companion.writeMeta(new File(this.cacheFile.getPath() + ".casMeta"), meta);
         return meta;
     }
@@ -95,18 +95,18 @@ public final class CacheDownloader implements Runnable {
         int tries = 0;
 
         while (true) {
-            w.e call = null;
-            b0 response = null;
-            a0 source = null;
-            y sink = null;
+            okhttp3.Call call = null;
+            Response response = null;
+            Source source = null;
+            Sink sink = null;
             try {
                 // Checked on every pass, so a retry after connectivity is lost ends with code 2
                 // instead of sending another request.
-                if (!com.velvovik.sdk.base.c.a.c()) {
+                if (!com.velvovik.sdk.base.TaskRunner.INSTANCE.isNetworkConnected()) {
                     this.reportResult(2, "Bad internet connection");
                     return;
                 }
-                x_2 client = CyreNoHelper.instance.getHttpClient();
+                OkHttpClient client = CyreNoHelper.INSTANCE.getHttpClient();
                 long length;
                 if (this.cacheFile.exists()) {
                     length = this.cacheFile.length();
@@ -123,16 +123,16 @@ public final class CacheDownloader implements Runnable {
                 }
 
                 this.logger.logInfo("Download > Connect begin");
-                z.a requestBuilder = new z.a();
-                requestBuilder.o(this.url);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(this.url);
                 t_2.f(requestBuilder, "requestBuilder");
                 // Must come after length is read, because the Range offset is the current file
                 // size.
                 this.applyRangeHeaders(length, requestBuilder, cachedMeta);
-                call = client.a(requestBuilder.b());
+                call = client.newCall(requestBuilder.build());
                 response = call.execute();
 
-                int code = response.e();
+                int code = response.code();
                 this.logger.logInfo("Download > Connect done with code: " + code
                         + ", Start download from bytes: " + length);
                 if (code == 404) {
@@ -149,7 +149,7 @@ public final class CacheDownloader implements Runnable {
                     }
                     throw new CacheException("Wrong response Code: " + code);
                 }
-                if (!response.m()) {
+                if (!response.isSuccessful()) {
                     throw new CacheException("Response not Successful Code: " + code);
                 }
                 // Any success other than 206 carries the whole body, so the partial file is
@@ -162,36 +162,36 @@ public final class CacheDownloader implements Runnable {
                 // Removing the meta before writing ensures an interrupted write never leaves
                 // Complete=1 next to a truncated file.
                 meta.delete();
-                w.t_2 headers = response.l();
-                String encoding = headers.b("Content-Encoding");
+                okhttp3.Headers headers = response.headers();
+                String encoding = headers.get("Content-Encoding");
                 // Only gzip and identity are accepted. Any other encoding also deletes the partial
                 // data, so the next attempt starts fresh.
-                if (encoding != null && !kotlin.z0.k.w("gzip", encoding, true)
-                        && !kotlin.z0.k.w("identity", encoding, true)) {
+                if (encoding != null && !kotlin.text.StringsKt.equals("gzip", encoding, true)
+                        && !kotlin.text.StringsKt.equals("identity", encoding, true)) {
                     this.cacheFile.delete();
                     meta.delete();
                     throw new IOException("Unknown Content Encoding: " + encoding);
                 }
                 t_2.f(headers, "headers");
                 HashMap<String, String> headerMeta = this.saveHeaders(headers);
-                if (!w.f0.i.e.a(response)) {
+                if (!okhttp3.internal.http.HttpHeaders.promisesBody(response)) {
                     throw new IOException("Response body is null");
                 }
                 source = this.unwrapBody(response).source();
 
                 this.logger.logInfo("Download > final offset = " + length);
-                y fileSink;
+                Sink fileSink;
                 // An offset of 0 truncates the file. Otherwise new bytes are appended after the
                 // resumed part.
                 if (length == 0L) {
-                    fileSink = x.o.f(this.cacheFile);
+                    fileSink = okio.Okio.sink(this.cacheFile);
                 } else {
-                    fileSink = x.o.a(this.cacheFile);
+                    fileSink = okio.Okio.appendingSink(this.cacheFile);
                 }
-                x.d bufferedSink = x.o.c(fileSink);
+                okio.BufferedSink bufferedSink = okio.Okio.buffer(fileSink);
                 sink = bufferedSink;
 
-                x.c buffer = bufferedSink.buffer();
+                okio.Buffer buffer = bufferedSink.buffer();
                 while (true) {
                     // Reads at most 2048 bytes per step and emits them right away, so the file
                     // size keeps pace with what has been received and can serve as the next resume
@@ -224,7 +224,7 @@ public final class CacheDownloader implements Runnable {
                     this.logger.logError("Download > SocketTimeoutException retry download #" + tries);
                     continue;
                 }
-                if (error instanceof IOException && !com.velvovik.sdk.base.c.a.c()) {
+                if (error instanceof IOException && !com.velvovik.sdk.base.TaskRunner.INSTANCE.isNetworkConnected()) {
                     this.reportResult(2, "Bad internet connection");
                     return;
                 }
@@ -236,7 +236,7 @@ public final class CacheDownloader implements Runnable {
                 // over into a retry.
                 if (response != null) {
                     try {
-                        c0 body = response.a();
+                        ResponseBody body = response.body();
                         if (body != null) {
                             body.close();
                         }
@@ -270,28 +270,28 @@ public final class CacheDownloader implements Runnable {
      * run.
      */
     private final void reportResult(int code, String message) {
-        com.velvovik.sdk.base.c.a.g(() -> deliverResult(this, code, message));
+        com.velvovik.sdk.base.TaskRunner.INSTANCE.post(() -> deliverResult(this, code, message));
     }
 
     /**
      * Asking for identity keeps the stored bytes aligned with the server's offsets. Range is
      * skipped when the server declared non-byte ranges or the stored body was encoded.
      */
-    private final void applyRangeHeaders(long resumeOffset, z.a requestBuilder, HashMap<String, String> meta) {
-        requestBuilder.a("Accept-Encoding", "identity");
+    private final void applyRangeHeaders(long resumeOffset, Request.Builder requestBuilder, HashMap<String, String> meta) {
+        requestBuilder.addHeader("Accept-Encoding", "identity");
         if (!this.cacheFile.exists()) {
             return;
         }
         String acceptRanges = meta.get("Accept-Ranges");
-        if (acceptRanges != null && !kotlin.z0.k.w("bytes", acceptRanges, true)) {
+        if (acceptRanges != null && !kotlin.text.StringsKt.equals("bytes", acceptRanges, true)) {
             return;
         }
         String encoding = meta.get("Content-Encoding");
-        if (encoding != null && !kotlin.z0.k.w("identity", encoding, true)) {
+        if (encoding != null && !kotlin.text.StringsKt.equals("identity", encoding, true)) {
             return;
         }
         if (resumeOffset > 0L) {
-            requestBuilder.a("Range", "bytes=" + resumeOffset + "-");
+            requestBuilder.addHeader("Range", "bytes=" + resumeOffset + "-");
         }
         // Resume only while the server still has the same content version
         String validator = meta.get("ETag");
@@ -302,12 +302,12 @@ public final class CacheDownloader implements Runnable {
                 return;
             }
         }
-        requestBuilder.a("If-Range", validator);
+        requestBuilder.addHeader("If-Range", validator);
     }
 
     private static final void deliverResult(CacheDownloader downloader, int code, String message) {
         downloader.finished = true;
-        downloader.target.onDownloaded(code, message, null);
+        downloader.target.finishLoad(code, message, null);
     }
 
     public final boolean isFinished() {
@@ -342,7 +342,7 @@ public final class CacheDownloader implements Runnable {
             long start = -1L;
             String unit = null;
             if (header != null && header.length() != 0) {
-                List<String> contentRange = Arrays.asList(kotlin.z0.k.T0(header).toString().split("\\s+"));
+                List<String> contentRange = Arrays.asList(kotlin.text.StringsKt.trim((CharSequence) header).toString().split("\\s+"));
                 // Fewer than two whitespace-separated tokens leave both the unit and the start
                 // unset.
                 if (contentRange.size() >= 2) {
@@ -350,10 +350,10 @@ public final class CacheDownloader implements Runnable {
                         unit = contentRange.get(0);
                     }
                     if (contentRange.size() > 1 && contentRange.get(1).length() > 0) {
-                        List dividePart = kotlin.z0.k.z0((CharSequence) contentRange.get(1), new String[]{"/"}, false, 0, 6, (Object) null);
+                        List dividePart = kotlin.text.StringsKt.split((CharSequence) contentRange.get(1), new String[]{"/"}, false, 0);
                         if (dividePart.size() == 2) {
                             if (((CharSequence) dividePart.get(0)).length() > 0) {
-                                List range = kotlin.z0.k.z0((CharSequence) dividePart.get(0), new String[]{"-"}, false, 0, 6, (Object) null);
+                                List range = kotlin.text.StringsKt.split((CharSequence) dividePart.get(0), new String[]{"-"}, false, 0);
                                 if (range.size() == 2 && ((CharSequence) range.get(0)).length() > 0
                                         && ((CharSequence) range.get(1)).length() > 0) {
                                     try {

@@ -12,40 +12,42 @@ import android.os.Bundle
 import android.util.Log
 import com.velvovik.adapters.promo.views.CrossPromo
 import com.velvovik.mediation.g
-import com.velvovik.mediation.i
+import com.velvovik.mediation.MediationAgent
 import com.velvovik.sdk.base.a
 import java.io.File
 import java.io.FileInputStream
 import java.io.InvalidClassException
 import java.io.ObjectInputStream
 import java.util.concurrent.TimeUnit
-import s.a.a.h
-import w.x_2
+import okhttp3.OkHttpClient
+import sdk.ads.common.AdType
 
 object CyreNoHelper {
 
     var mediator: g? = null
 
     val store = AppQueue()
+    @get:JvmName("isDebug")
     var debug = false
     var skipReferrer = false
 
+    @get:JvmName("isInitialized")
     var initialized = false
 
-    private var client: x_2? = null
+    private var client: OkHttpClient? = null
 
     // Created on first use and reused afterwards
-    val httpClient: x_2
+    val httpClient: OkHttpClient
         get() {
             client?.let { return it }
             val unit = TimeUnit.SECONDS
-            val result = x_2.a()
-                .L(30L, unit)
-                .d(30L, unit)
-                .c(null)
-                .e(true)
-                .f(true)
-                .b()
+            val result = OkHttpClient.Builder()
+                .readTimeout(30L, unit)
+                .connectTimeout(30L, unit)
+                .cache(null)
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .build()
             client = result
             return result
         }
@@ -56,12 +58,12 @@ object CyreNoHelper {
      * Name "a", Interstitial and an empty suffix give "psv_a_I_~0". A suffix "x" gives
      * "psv_a_I_x".
      */
-    private fun buildTrackingId(name: String, adType: h, app: PromoCache): String {
+    private fun buildTrackingId(name: String, adType: AdType, app: PromoCache): String {
         val adTypeStr = when (adType) {
-            h.Interstitial -> "_I"
-            h.Rewarded -> "_R"
-            h.Banner -> "_B"
-            h.Native -> "_N"
+            AdType.Interstitial -> "_I"
+            AdType.Rewarded -> "_R"
+            AdType.Banner -> "_B"
+            AdType.Native -> "_N"
             else -> "_U"
         }
         val modelStr = if (app.suffix.isEmpty()) "~0" else app.suffix
@@ -117,9 +119,9 @@ object CyreNoHelper {
                     val activityInfo = info.activityInfo ?: continue
                     val packageName = activityInfo.packageName
                     for (app in list) {
-                        if (packageName == app.packageName) {
-                            if (debug) Log.d(LOG_TAG, "App already installed and skipped: ${app.packageName}${app.suffix}")
-                            app.status = -2
+                        if (packageName == app.alias) {
+                            if (debug) Log.d(LOG_TAG, "App already installed and skipped: ${app.alias}${app.suffix}")
+                            app.resetCache(-2)
                             break
                         }
                     }
@@ -131,9 +133,9 @@ object CyreNoHelper {
         for (app in list) {
             if (app.isExpired()) continue
             try {
-                packageManager.getPackageInfo(app.packageName, 0)
-                if (debug) Log.d(LOG_TAG, "App already installed and skipped: ${app.packageName}${app.suffix}")
-                app.status = -2
+                packageManager.getPackageInfo(app.alias, 0)
+                if (debug) Log.d(LOG_TAG, "App already installed and skipped: ${app.alias}${app.suffix}")
+                app.resetCache(-2)
             } catch (_: Throwable) {
                 // Not installed
             }
@@ -157,11 +159,11 @@ object CyreNoHelper {
         return false
     }
 
-    fun openPromo(context: Context, app: PromoCache, label: String, adType: h) {
+    fun openPromo(context: Context, app: PromoCache, label: String, adType: AdType) {
         val linkUrl = when (adType) {
-            h.Banner -> app.bannerUrl
-            h.Interstitial -> app.interstitialUrl
-            h.Rewarded -> app.rewardedUrl
+            AdType.Banner -> app.clickUrl
+            AdType.Interstitial -> app.clickUrl
+            AdType.Rewarded -> app.clickUrl
             else -> null
         }
         val url = linkUrl
@@ -169,7 +171,7 @@ object CyreNoHelper {
         // open.
         if (url.isNullOrEmpty() || !openUrl(context, url)) {
             val trackingId = buildTrackingId(label, adType, app)
-            openPlayStore(context, app.packageName, trackingId)
+            openPlayStore(context, app.alias, trackingId)
         }
     }
 
@@ -177,7 +179,7 @@ object CyreNoHelper {
      * Code 1004 is handled exactly like 6, with 300000 when forceReload is set and 30000
      * otherwise. Code 4 is reported as 1001 whatever the message, and code 7 as 3.
      */
-    fun reportLoadError(agent: i, code: Int, message: String?, forceReload: Boolean) {
+    fun reportLoadError(agent: MediationAgent, code: Int, message: String?, forceReload: Boolean) {
         if (code == 0) {
             agent.onAdFailedToLoad("Internal error: $message", code)
         } else if (code != 1004) {
@@ -207,7 +209,7 @@ object CyreNoHelper {
         }
     }
 
-    fun logEvent(agent: i, modelName: String, type: String, state: String, content: String?) {
+    fun logEvent(agent: MediationAgent, modelName: String, type: String, state: String, content: String?) {
         val data = Bundle()
         data.putString("model", modelName)
         data.putString("ad", type)
@@ -276,16 +278,16 @@ object CyreNoHelper {
                 val apps = ArrayList<PromoCache>()
                 for (obj in listData) { if (obj is PromoCache) apps.add(obj) }
                 for (app in apps) {
-                    app.tries++
-                    app.setCached(true)
-                    if (app.tries > 3) {
-                        app.invalidate()
+                    app.age++
+                    app.setPendingInit(true)
+                    if (app.age > 3) {
+                        app.deleteTooOld()
                     } else {
                         if (app.isExpired()) {
                             // An expired app is kept with expiry 0 rather than dropped.
                             app.setExpiry(0)
                         }
-                        if (debug) Log.d(LOG_TAG, "Read cache of ${app.packageName}${app.suffix}")
+                        if (debug) Log.d(LOG_TAG, "Read cache of ${app.alias}${app.suffix}")
                     }
                 }
                 // Filtering runs before setApps, so installed apps enter the store already marked

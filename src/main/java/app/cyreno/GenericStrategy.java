@@ -29,9 +29,9 @@ public class GenericStrategy implements CacheStrategy {
         CacheDownloader cacheDownloader = this.downloader;
         Object obj = null;
         // only validate when no download is in progress
-        if (!(cacheDownloader != null && !cacheDownloader.isAlive())) {
+        if (!(cacheDownloader != null && !cacheDownloader.isFinished())) {
             File path = getFile(adCache);
-            if (path != null && AdCache.Companion.isCached(path)) {
+            if (path != null && AdCache.Companion.isComplete(path)) {
                 obj = 1;
             }
             if (obj != null) {
@@ -76,12 +76,12 @@ public class GenericStrategy implements CacheStrategy {
             adCache.finishLoad(-1, "Cache path is NULL", null);
             return;
         }
-        if (!com.velvovik.sdk.base.c.a.c()) {
+        if (!com.velvovik.sdk.base.TaskRunner.INSTANCE.isNetworkConnected()) {
             adCache.finishLoad(2, "No net", null);
             return;
         }
         CacheDownloader cacheDownloader = this.downloader;
-        if (cacheDownloader != null && !cacheDownloader.isAlive()) {
+        if (cacheDownloader != null && !cacheDownloader.isFinished()) {
             z = true;
         }
         if (z) {
@@ -95,13 +95,13 @@ public class GenericStrategy implements CacheStrategy {
             adCache.finishLoad(5, "Request cannot be so often. Please wait.", null);
             return;
         }
-        com.velvovik.adapters.promo.e creative = adCache.getApp();
+        com.velvovik.adapters.promo.PromoKit creative = adCache.getApp();
         if (creative != null) {
             String str;
             String ext;
             // throttle repeated requests for 20 seconds
             this.lastRequestTime = 20000 + currentTime;
-            String creativeUrl = creative.e(adCache.getType());
+            String creativeUrl = creative.getCreativeUrl(adCache.getType());
             if (creativeUrl == null || creativeUrl.length() == 0) {
                 z = true;
             }
@@ -120,20 +120,20 @@ public class GenericStrategy implements CacheStrategy {
                         return;
                 }
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(creative.c());
-                stringBuilder.append(creative.p());
+                stringBuilder.append(creative.getAlias());
+                stringBuilder.append(creative.getSuffix());
                 stringBuilder.append(ext);
                 str = "https://cdn.example/AdData/HomeVideoAd/" + stringBuilder.toString();
             } else {
                 str = creativeUrl;
             }
-            if (!kotlin.z0.k.K(str, "http", false, 2, null)) {
+            if (!kotlin.text.StringsKt.startsWith(str, "http", false)) {
                 str = "https://" + str;
             }
             // On failure the downloader is released, but the 20 second throttle stays in force.
             try {
                 this.downloader = new CacheDownloader(str, output, adCache, logger);
-                com.velvovik.sdk.base.c.a.h(this.downloader);
+                com.velvovik.sdk.base.TaskRunner.INSTANCE.postAsync(this.downloader);
             } catch (Throwable e) {
                 CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
                 String msg = "";
@@ -213,7 +213,7 @@ public class GenericStrategy implements CacheStrategy {
             default:
                 return null;
         }
-        com.velvovik.adapters.promo.e creative = adCache.getApp();
+        com.velvovik.adapters.promo.PromoKit creative = adCache.getApp();
         if (creative != null) {
             try {
                 com.velvovik.mediation.g mediation = CyreNoHelper.INSTANCE.getMediator();
@@ -222,9 +222,9 @@ public class GenericStrategy implements CacheStrategy {
                 // file system root.
                 File cache = new File(context != null ? context.getCacheDir() : null, "/targetadcache/");
                 cache.mkdirs();
-                String suffix = t_2.c(creative.p(), "+0") ? "" : creative.p();
+                String suffix = t_2.c(creative.getSuffix(), "+0") ? "" : creative.getSuffix();
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(creative.c());
+                stringBuilder.append(creative.getAlias());
                 stringBuilder.append(suffix);
                 stringBuilder.append(fileType);
                 return new File(cache, stringBuilder.toString());

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import kotlin.n0.q_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.s0.d.t_2;
 
 /**
  * Holds the per-type AdCache entries of one promo, keyed by alias and suffix, plus the impression
  * caps that applyKit clears once per reset period.
  */
-public final class PromoCache extends com.velvovik.adapters.promo.e {
+public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
     private final ArrayList<AdCache> caches;
     private long lastResetMinutes;
     private int age;
@@ -30,8 +30,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
      * The kit's fields are copied at once, because the chained constructor leaves pendingInit
      * true.
      */
-    public PromoCache(com.velvovik.adapters.promo.e kit) {
-        this(kit.c(), kit.p());
+    public PromoCache(com.velvovik.adapters.promo.PromoKit kit) {
+        this(kit.getAlias(), kit.getSuffix());
         t_2.g(kit, "kit");
         applyKit(kit);
     }
@@ -56,23 +56,23 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
      * Runs at most once per pendingInit. The flag is cleared before any field is copied, so a
      * second call returns without change.
      */
-    public final void applyKit(com.velvovik.adapters.promo.e kit) {
+    public final void applyKit(com.velvovik.adapters.promo.PromoKit kit) {
         t_2.g(kit, "kit");
         if (this.pendingInit) {
             int i = 0;
             this.pendingInit = false;
-            v(kit.h());
-            C(kit.q());
-            z(kit.l());
-            D(kit.r());
-            y(kit.k());
-            t(kit.f());
-            u(kit.g());
-            x(kit.j());
-            s(kit.d());
-            w(kit.i());
-            A(kit.n());
-            B(kit.o());
+            setIconUrl(kit.getIconUrl());
+            setTitle(kit.getTitle());
+            setPromoUrl(kit.getPromoUrl());
+            setVideoUrl(kit.getVideoUrl());
+            setPlayableUrl(kit.getPlayableUrl());
+            setTtlMinutes(kit.getTtlMinutes());
+            setWeight(kit.getWeight());
+            setLanguages(kit.getLanguages());
+            setDescription(kit.getDescription());
+            setClickUrl(kit.getClickUrl());
+            setButtonText(kit.getButtonText());
+            setOrientation(kit.getOrientation());
             // Copying a kit restarts age at 0.
             this.age = 0;
             long j = 60000;
@@ -81,7 +81,7 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
             // f() is used as a period in minutes, and a lastResetMinutes of 0 means never reset. A
             // negative f() turns periodic resets off. Example: with the last reset at minute 1000
             // and f() = 60, a reset happens at minute 1061 but not at 1060.
-            if (this.lastResetMinutes == 0 || (f() >= 0 && this.lastResetMinutes + ((long) f()) < currentTimeMillis)) {
+            if (this.lastResetMinutes == 0 || (getTtlMinutes() >= 0 && this.lastResetMinutes + ((long) getTtlMinutes()) < currentTimeMillis)) {
                 // An installed promo keeps its cache state. Otherwise every cache drops to 0.
                 if (!isAlreadyInstalled()) {
                     setCacheState(0);
@@ -92,8 +92,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
                 }
                 CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(c());
-                stringBuilder.append(p());
+                stringBuilder.append(getAlias());
+                stringBuilder.append(getSuffix());
                 String stringBuilder2 = stringBuilder.toString();
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("Reset impression cap for ");
@@ -107,8 +107,23 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
     }
 
     // Bits 1 and 2 of i select the default for an omitted alias or suffix.
-    public PromoCache(String str, String str2, int i, kotlin.s0.d.k kVar) {
+    public PromoCache(String str, String str2, int i, kotlin.jvm.internal.DefaultConstructorMarker kVar) {
         this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2);
+    }
+
+    /**
+     * The period rule of applyKit: true once ttl minutes have passed since lastResetMinutes. A
+     * negative ttl never expires.
+     */
+    public final boolean isExpired() {
+        return getTtlMinutes() >= 0 && this.lastResetMinutes + ((long) getTtlMinutes()) < System.currentTimeMillis() / 60000;
+    }
+
+    /**
+     * Sets lastResetMinutes; 0 forces the period reset at the next applyKit.
+     */
+    public final void setExpiry(long minutes) {
+        this.lastResetMinutes = minutes;
     }
 
     public final int getAge() {
@@ -169,7 +184,7 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
      * State -2 marks the promo installed, and checkAvailability refuses it in that state.
      */
     public final boolean isAlreadyInstalled() {
-        AdCache cache = q_2.a0(this.caches);
+        AdCache cache = CollectionsKt.firstOrNull(this.caches);
         return cache != null && cache.getState() == -2;
     }
 
@@ -205,8 +220,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
     public final void setCacheState(int newState) {
         CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(c());
-        stringBuilder.append(p());
+        stringBuilder.append(getAlias());
+        stringBuilder.append(getSuffix());
         String stringBuilder2 = stringBuilder.toString();
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append("Cache state set to code ");
@@ -230,8 +245,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
     public final void resetCache(int newState) {
         CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(c());
-        stringBuilder.append(p());
+        stringBuilder.append(getAlias());
+        stringBuilder.append(getSuffix());
         String stringBuilder2 = stringBuilder.toString();
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append("Cache deleted and set code ");
@@ -291,8 +306,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
     public final void deleteTooOld() {
         CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(c());
-        stringBuilder.append(p());
+        stringBuilder.append(getAlias());
+        stringBuilder.append(getSuffix());
         stringBuilder.append(" with age ");
         stringBuilder.append(this.age);
         String stringBuilder2 = stringBuilder.toString();
@@ -303,15 +318,15 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
         if (cyreNoHelper.isDebug()) {
             Log.d("CASCyreNo", stringBuilder4);
         }
-        v(null);
-        C(null);
-        z(null);
-        D(null);
-        y(null);
-        x(null);
-        s(null);
-        w(null);
-        A(null);
+        setIconUrl(null);
+        setTitle(null);
+        setPromoUrl(null);
+        setVideoUrl(null);
+        setPlayableUrl(null);
+        setLanguages(null);
+        setDescription(null);
+        setClickUrl(null);
+        setButtonText(null);
         for (AdCache cache : this.caches) {
             if (cache.getState() != 0) {
                 cache.clearData();
@@ -327,14 +342,14 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
      */
     public final AdResult checkAvailability(int kitType, boolean checkReady) {
         // Device and orientation checks run only when o() is non-zero and kitType has bit 4 or 8.
-        if (o() != 0) {
+        if (getOrientation() != 0) {
             CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
             if (cyreNoHelper.hasFlag(kitType, 4) || cyreNoHelper.hasFlag(kitType, 8)) {
-                DeviceInfo device = DeviceInfo.INSTANCE;
-                if (!device.isValidFlags(o())) {
+                PromoFilter device = PromoFilter.INSTANCE;
+                if (!device.isValidFlags(getOrientation())) {
                     return new AdResult(null, 6, "Device type not supported");
                 }
-                if (!device.matchesOrientation(o())) {
+                if (!device.matchesOrientation(getOrientation())) {
                     return new AdResult(null, 3, "Orientation not supported");
                 }
             }
@@ -385,8 +400,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.e {
         if (kitType == 0 || kitType == 1) {
             CyreNoHelper cyreNoHelper2 = CyreNoHelper.INSTANCE;
             StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(c());
-            stringBuilder2.append(p());
+            stringBuilder2.append(getAlias());
+            stringBuilder2.append(getSuffix());
             String stringBuilder3 = stringBuilder2.toString();
             StringBuilder stringBuilder4 = new StringBuilder();
             stringBuilder4.append("Invalid cache for ");

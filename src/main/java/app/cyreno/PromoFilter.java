@@ -2,7 +2,7 @@ package app.cyreno;
 
 import android.content.Context;
 
-import com.velvovik.adapters.promo.e;
+import com.velvovik.adapters.promo.PromoKit;
 
 import kotlin.s0.d.t_2;
 
@@ -22,7 +22,7 @@ public final class PromoFilter {
         if (flags == 0) {
             valid = true;
         } else {
-            CyreNoHelper helper = CyreNoHelper.instance;
+            CyreNoHelper helper = CyreNoHelper.INSTANCE;
             boolean hasFlag4 = helper.hasFlag(flags, 4);
             boolean hasFlag8 = helper.hasFlag(flags, 8);
             valid = hasFlag4 == hasFlag8 || hasFlag8 == helper.isInitialized();
@@ -31,9 +31,9 @@ public final class PromoFilter {
         return valid;
     }
 
-    public final boolean isNotLocked(e kit) {
+    public final boolean isNotLocked(PromoKit kit) {
         t_2.g(kit, "<this>");
-        return !CyreNoHelper.instance.hasFlag(kit.o(), 64);
+        return !CyreNoHelper.INSTANCE.hasFlag(kit.getOrientation(), 64);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class PromoFilter {
     public final boolean matchesOrientation(int flags) {
         boolean matches;
         label44: {
-            CyreNoHelper helper = CyreNoHelper.instance;
+            CyreNoHelper helper = CyreNoHelper.INSTANCE;
             if (helper.hasFlag(flags, 16)) {
                 boolean portrait = helper.hasFlag(flags, 1);
                 boolean landscape = helper.hasFlag(flags, 2);
@@ -72,13 +72,13 @@ public final class PromoFilter {
         return matches;
     }
 
-    public final boolean isPinned(e kit) {
+    public final boolean isPinned(PromoKit kit) {
         t_2.g(kit, "<this>");
-        return CyreNoHelper.instance.hasFlag(kit.o(), 128);
+        return CyreNoHelper.INSTANCE.hasFlag(kit.getOrientation(), 128);
     }
 
-    public final boolean isFeatured(e kit) {
+    public final boolean isFeatured(PromoKit kit) {
         t_2.g(kit, "<this>");
-        return CyreNoHelper.instance.hasFlag(kit.o(), 32);
+        return CyreNoHelper.INSTANCE.hasFlag(kit.getOrientation(), 32);
     }
 }

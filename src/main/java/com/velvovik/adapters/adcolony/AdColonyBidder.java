@@ -4,8 +4,8 @@ import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonySignalsListener;
 import com.velvovik.mediation.bidding.e;
 import com.velvovik.mediation.bidding.f;
-import com.velvovik.mediation.i;
-import com.velvovik.mediation.k;
+import com.velvovik.mediation.AdInfo;
+import com.velvovik.mediation.MediationAgent;
 
 import kotlin.NotImplementedError;
 
@@ -17,7 +17,7 @@ public final class AdColonyBidder extends f {
     private final String sspId;
     private final String publisherId;
 
-    public AdColonyBidder(int adType, k data, String zoneId, String appId, String sspId, String publisherId) {
+    public AdColonyBidder(int adType, AdInfo data, String zoneId, String appId, String sspId, String publisherId) {
         super(adType, data, zoneId);
         this.appId = appId;
         this.sspId = sspId;
@@ -44,7 +44,7 @@ public final class AdColonyBidder extends f {
     }
 
     private final void dispatchBidRequest(final com.velvovik.mediation.bidding.c request, final String signals) {
-        com.velvovik.sdk.base.c.a.g(new Runnable() {
+        com.velvovik.sdk.base.TaskRunner.INSTANCE.post(new Runnable() {
             @Override
             public final void run() {
                 AdColonyBidder.runBidRequestSafely(AdColonyBidder.this, request, signals);
@@ -126,7 +126,7 @@ public final class AdColonyBidder extends f {
     }
 
     @Override
-    public i N() {
+    public MediationAgent N() {
 
         int type = M();
         if (type == 1) {

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.mytarget
 
-import com.velvovik.mediation.j
+import com.velvovik.mediation.MediationBannerAgent
 import com.my.target.be.f
 import com.my.target.common.j.b
 
@@ -8,7 +8,7 @@ import com.my.target.common.j.b
  * Banner adapter; the slot id doubles as the string id passed to the base class.
  */
 internal class MyTargetBannerAd(private val slotId: Int, private val bidData: BidData?)
-    : j(slotId.toString()), f.b {
+    : MediationBannerAgent(slotId.toString()), f.b {
 
     override var view: f? = null
 

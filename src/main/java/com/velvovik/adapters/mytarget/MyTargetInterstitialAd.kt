@@ -1,19 +1,18 @@
 package com.velvovik.adapters.mytarget
 
 import android.app.Activity
-import com.velvovik.mediation.i
+import com.velvovik.mediation.MediationAgent
 import com.my.target.be.e
 import com.my.target.common.j.b
 
 internal class MyTargetInterstitialAd(private val slotId: Int, private val bidData: BidData?)
-    : i(slotId.toString()), e.c {
+    : MediationAgent(slotId.toString()), e.c {
 
     private var adView: e? = null
 
-    override fun isAdCached(): Boolean {
-        // Cached only while an ad object exists; disposeAd clears it.
-        return super.isAdCached() && adView != null
-    }
+    // Cached only while an ad object exists; disposeAd clears it.
+    override val isAdCached: Boolean
+        get() = super.isAdCached && adView != null
 
     override fun disposeAd() {
         super.disposeAd()

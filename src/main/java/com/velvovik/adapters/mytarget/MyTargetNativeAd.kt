@@ -1,12 +1,12 @@
 package com.velvovik.adapters.mytarget
 
 import android.view.View
-import com.velvovik.mediation.j
+import com.velvovik.mediation.MediationBannerAgent
 import com.my.target.common.j.b
 import com.my.target.ee.d
 
 internal class MyTargetNativeAd(private val slotId: Int, private val bidData: BidData?)
-    : j(slotId.toString()), d.c {
+    : MediationBannerAgent(slotId.toString()), d.c {
 
     private var nativeView: d? = null
     private var nativeAdRenderer: NativeAdRenderer? = null
@@ -59,7 +59,7 @@ internal class MyTargetNativeAd(private val slotId: Int, private val bidData: Bi
     override fun l(banner: com.my.target.ee.g.c, ad: d) {
         // Callbacks from an ad other than the current one are ignored.
         if (ad != nativeView) return
-        com.velvovik.sdk.base.c.a.d(10) {
+        com.velvovik.sdk.base.TaskRunner.postDelayed(10) {
             // nativeView is re-read inside the block, so a dispose before it runs leaves nothing
             // to render.
             nativeView?.let { nativeView ->

@@ -1,20 +1,19 @@
 package com.velvovik.adapters.mytarget
 
 import android.app.Activity
-import com.velvovik.mediation.i
+import com.velvovik.mediation.MediationAgent
 import com.my.target.be.g
 import com.my.target.be.h
 import com.my.target.common.j.b
 
 internal class MyTargetRewardedAd(private  val slotId: Int, private val bidData: BidData?)
-    : i(slotId.toString()), h.c {
+    : MediationAgent(slotId.toString()), h.c {
 
     private var adView: h? = null
 
-    override fun isAdCached(): Boolean {
-        // Cached only while an ad object exists; disposeAd clears it.
-        return super.isAdCached() && adView != null
-    }
+    // Cached only while an ad object exists; disposeAd clears it.
+    override val isAdCached: Boolean
+        get() = super.isAdCached && adView != null
 
     override fun disposeAd() {
         super.disposeAd()

@@ -39,7 +39,8 @@ public final class BannerController implements DownloadCallback, Runnable {
     private final void loadKit(PromoKit promoKit) {
         // Remembered so that a retry restarts from DEFAULT_KIT instead of the same app.
         this.isAny = Intrinsics.areEqual(promoKit.getAlias(), "any");
-        AdResult request = CyreNoHelper.INSTANCE.getStore().request(promoKit, AdType.Banner, 3, this);
+        CyreNoHelper.INSTANCE.getStore().addApp(promoKit, AdType.Banner);
+        AdResult request = CyreNoHelper.INSTANCE.getStore().findCachedApp(promoKit, AdType.Banner, 3, this);
         PromoCache promoCache = this.cacheApp;
         PromoCache app = request.getApp();
         if (app != null) {
@@ -48,7 +49,7 @@ public final class BannerController implements DownloadCallback, Runnable {
             // late results from that app do not reach this controller.
             if (promoCache != null) {
                 if (!Intrinsics.areEqual((Object) app, (Object) promoCache)) {
-                    promoCache.removeCallback(this);
+                    promoCache.removeObserverFromAll(this);
                 }
             }
             // lastApp holds the first app of this load. If the store returns that app again, the
@@ -60,9 +61,9 @@ public final class BannerController implements DownloadCallback, Runnable {
                 // Unlocked apps start with type 1 (icon), while locked ones go straight to type 2.
                 int flags = PromoFilter.INSTANCE.isNotLocked(app) ? 1 : 2;
                 try {
-                    app.load(flags, this);
+                    app.subscribe(flags, this);
                 } catch (Throwable e) {
-                    app.cancel(flags, this);
+                    app.removeObserver(flags, this);
                     Log.e("CASCyreNo", "Catched ", e);
                     BannerAdapter bannerAdapter = this.adapter;
                     String localizedMessage = e.getLocalizedMessage();
@@ -105,7 +106,7 @@ public final class BannerController implements DownloadCallback, Runnable {
         if (promoCache == null) {
             PromoCache promoCache2 = this.cacheApp;
             if (promoCache2 != null) {
-                promoCache2.removeCallback(this);
+                promoCache2.removeObserverFromAll(this);
             }
             this.adapter.loadFailed(3, (String) null);
         }
@@ -123,17 +124,17 @@ public final class BannerController implements DownloadCallback, Runnable {
         if (promoCache == null) {
             this.adapter.warning("Cache state change received but cache app is NULL.");
         } else if (adCache.getState() == 2) {
-            promoCache.removeCallback(this);
+            promoCache.removeObserverFromAll(this);
             BannerAdapter bannerAdapter = this.adapter;
             bannerAdapter.loadFailed(2, adCache.getTypeName() + " " + details);
         } else if (adCache.getState() == 0) {
-            promoCache.removeCallback(this);
+            promoCache.removeObserverFromAll(this);
             BannerAdapter bannerAdapter2 = this.adapter;
             bannerAdapter2.loadFailed(4, adCache.getTypeName() + " " + details);
         } else if (adCache.getType() == 1) {
-            promoCache.load(2, this);
+            promoCache.subscribe(2, this);
         } else if (adCache.getType() == 2) {
-            AdCache iconCache = promoCache.getCache(1);
+            AdCache iconCache = promoCache.getOrCreateCache(1);
             Bitmap iconBitmap = null;
             if (iconCache.isReady()) {
                 Object readData = iconCache.readData(this);
@@ -186,7 +187,7 @@ public final class BannerController implements DownloadCallback, Runnable {
     public final void unsubscribe() {
         PromoCache promoCache = this.cacheApp;
         if (promoCache != null) {
-            promoCache.removeCallback(this);
+            promoCache.removeObserverFromAll(this);
         }
     }
 }

@@ -57,7 +57,7 @@ public final class InterstitialController implements Logger, DownloadCallback {
 
     private static final void releaseKit(PromoCache promoCache) {
         Intrinsics.checkNotNullParameter(promoCache, "$kit");
-        CyreNoHelper.INSTANCE.getStore().release(promoCache);
+        CyreNoHelper.INSTANCE.getStore().markImpression(promoCache);
     }
 
     private static final void loadDefault(InterstitialController interstitialController) {
@@ -71,11 +71,11 @@ public final class InterstitialController implements Logger, DownloadCallback {
         PromoCache promoCache2 = interstitialController.cacheApp;
         if (promoCache2 != null) {
             try {
-                promoCache2.load(type, interstitialController);
+                promoCache2.subscribe(type, interstitialController);
                 promoCache = promoCache2;
             } catch (Throwable e) {
                 Log.e("CASCyreNo", "Catched ", e);
-                promoCache2.removeCallback(interstitialController);
+                promoCache2.removeObserverFromAll(interstitialController);
                 interstitialController.adapter.loadFailed(0, "Cache " + type + " load failed " + e.getLocalizedMessage());
                 promoCache = promoCache2;
             }
@@ -88,7 +88,7 @@ public final class InterstitialController implements Logger, DownloadCallback {
     }
 
     private final boolean hasCreative(int num) {
-        return CyreNoHelper.INSTANCE.hasFlag(this.creativeFlags, num) && this.cacheApp != null && this.cacheApp.hasReadyCache(num);
+        return CyreNoHelper.INSTANCE.hasFlag(this.creativeFlags, num) && this.cacheApp != null && this.cacheApp.isCacheReady(num);
     }
 
     /**
@@ -154,10 +154,11 @@ public final class InterstitialController implements Logger, DownloadCallback {
         // the new request.
         PromoCache promoCache = this.cacheApp;
         if (promoCache != null) {
-            promoCache.removeCallback(this);
+            promoCache.removeObserverFromAll(this);
         }
         if (prepareCreatives(promoKit, this.anyKit)) {
-            AdResult request = CyreNoHelper.INSTANCE.getStore().request(promoKit, this.adType, this.creativeFlags, this);
+            CyreNoHelper.INSTANCE.getStore().addApp(promoKit, this.adType);
+            AdResult request = CyreNoHelper.INSTANCE.getStore().findCachedApp(promoKit, this.adType, this.creativeFlags, this);
             this.cacheApp = request.getApp();
             PromoCache promoCache2 = this.cacheApp;
             if (promoCache2 != null) {
@@ -186,9 +187,9 @@ public final class InterstitialController implements Logger, DownloadCallback {
                             } else {
                                 return;
                             }
-                            promoCache2.load(type, this);
+                            promoCache2.subscribe(type, this);
                         } catch (Throwable e) {
-                            promoCache2.removeCallback(this);
+                            promoCache2.removeObserverFromAll(this);
                             Log.e("CASCyreNo", "Catched ", e);
                             this.adapter.loadFailed(0, e.getLocalizedMessage());
                         }
@@ -212,7 +213,7 @@ public final class InterstitialController implements Logger, DownloadCallback {
         }
         PromoCache promoCache = this.cacheApp;
         if (promoCache != null) {
-            promoCache.removeCallback(this);
+            promoCache.removeObserverFromAll(this);
         }
         this.adapter.loadFailed(3, reason);
     }
@@ -231,7 +232,7 @@ public final class InterstitialController implements Logger, DownloadCallback {
             InterstitialAdapter interstitialAdapter = this.adapter;
             interstitialAdapter.loadFailed(2, adCache.getTypeName() + " " + details);
         } else if (adCache.getState() == 0) {
-            promoCache.removeCallback(this);
+            promoCache.removeObserverFromAll(this);
             this.adapter.loadFailed(4, details);
         } else {
             // result is not used
@@ -322,7 +323,7 @@ public final class InterstitialController implements Logger, DownloadCallback {
         this.view = null;
         PromoCache promoCache2 = this.cacheApp;
         if (promoCache2 != null) {
-            promoCache2.removeCallback(this);
+            promoCache2.removeObserverFromAll(this);
         }
         this.cacheApp = null;
         if (activityView != null) {
@@ -371,7 +372,7 @@ public final class InterstitialController implements Logger, DownloadCallback {
         if (!CyreNoHelper.INSTANCE.hasFlag(this.creativeFlags, cacheType)) {
             return false;
         }
-        if (!promoCache.hasReadyCache(cacheType)) {
+        if (!promoCache.isCacheReady(cacheType)) {
             return false;
         }
         if (cacheType == 8) {
@@ -428,7 +429,7 @@ public final class InterstitialController implements Logger, DownloadCallback {
                 // creatives and 5 for interstitials.
                 int autoclose = this.adType == AdType.Rewarded ? this.lastType == 8 ? 15 : 60 : 5;
                 boolean withVolume = this.soundOn;
-                adActivityView.setup(this, promoCache.getLayout(this.lastType), autoclose, withVolume);
+                adActivityView.setup(this, promoCache.findCache(this.lastType), autoclose, withVolume);
             } catch (Throwable e) {
                 Log.e("CASCyreNo", "Catched " + "Create View Failed", e);
                 // A setup failure closes the ad through destroyView without a view.
@@ -454,13 +455,13 @@ public final class InterstitialController implements Logger, DownloadCallback {
             if (showCompleted) {
                 CyreNoHelper.INSTANCE.logEvent(this.adapter, this.modelName, this.adType.name(), "Shown", promoCache.getAlias() + promoCache.getSuffix());
                 if (!this.anyKit) {
-                    promoCache.getCounts()[this.adType.ordinal()]--;
+                    promoCache.getImpressionCaps()[this.adType.ordinal()]--;
                 }
-                CyreNoHelper.INSTANCE.getStore().onShown();
+                CyreNoHelper.INSTANCE.getStore().saveToDisk();
             }
             // Locked apps skip reloading the icon after the ad opens.
             if (PromoFilter.INSTANCE.isNotLocked(promoCache)) {
-                promoCache.load(1, this);
+                promoCache.subscribe(1, this);
             }
             unit = Unit.INSTANCE;
         }
