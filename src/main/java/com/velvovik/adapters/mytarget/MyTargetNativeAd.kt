@@ -76,6 +76,7 @@ internal class MyTargetNativeAd(private val slotId: Int, private val bidData: Bi
                     // The renderer is kept only when it produced a view.
                     if (view != null) {
                         nativeAdRenderer = it
+                        onAdLoaded()
                     }
                 }
             }
