@@ -24,7 +24,7 @@ public final class AppQueue {
     private int lastBannerIndex = -1;
 
     /**
-     * Matches on both p() and c(). Returns null when no app matches.
+     * Matches on both getSuffix() and getAlias(). Returns null when no app matches.
      */
     private final PromoCache findApp(PromoKit kit) {
         Iterator iterator = this.apps.iterator();

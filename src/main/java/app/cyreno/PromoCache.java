@@ -78,9 +78,9 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
             long j = 60000;
             // current time in minutes
             long currentTimeMillis = System.currentTimeMillis() / j;
-            // f() is used as a period in minutes, and a lastResetMinutes of 0 means never reset. A
-            // negative f() turns periodic resets off. Example: with the last reset at minute 1000
-            // and f() = 60, a reset happens at minute 1061 but not at 1060.
+            // getTtlMinutes() is used as a period in minutes, and a lastResetMinutes of 0 means never reset. A
+            // negative getTtlMinutes() turns periodic resets off. Example: with the last reset at minute 1000
+            // and getTtlMinutes() = 60, a reset happens at minute 1061 but not at 1060.
             if (this.lastResetMinutes == 0 || (getTtlMinutes() >= 0 && this.lastResetMinutes + ((long) getTtlMinutes()) < currentTimeMillis)) {
                 // An installed promo keeps its cache state. Otherwise every cache drops to 0.
                 if (!isAlreadyInstalled()) {
@@ -341,7 +341,7 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
      * Codes 6 and 3 carry no promo.
      */
     public final AdResult checkAvailability(int kitType, boolean checkReady) {
-        // Device and orientation checks run only when o() is non-zero and kitType has bit 4 or 8.
+        // Device and orientation checks run only when getOrientation() is non-zero and kitType has bit 4 or 8.
         if (getOrientation() != 0) {
             CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
             if (cyreNoHelper.hasFlag(kitType, 4) || cyreNoHelper.hasFlag(kitType, 8)) {
