@@ -13,6 +13,7 @@ import app.cyreno.CyreNoHelper;
 import app.cyreno.PromoCache;
 
 import com.velvovik.mediation.AdInfo;
+import com.velvovik.mediation.MediationAgent;
 import com.velvovik.mediation.MediationBannerAgent;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -42,14 +43,22 @@ public final class BannerAdapter extends MediationBannerAgent {
 
     @Override
     public void requestAd() {
-        PromoKit kit;
-        try {
-            kit = PromoKit.Factory.parse(this.info);
-        } catch (Throwable e) {
-            onAdFailedToLoad("Invalid kit: " + e.getMessage(), 6);
-            return;
+        PromoKit kit = parseKit(this, this.info);
+        if (kit != null) {
+            this.controller.load(kit);
         }
-        this.controller.load(kit);
+    }
+
+    /**
+     * The agent's kit, or null when it is refused: the agent then fails its load with code 6.
+     */
+    static PromoKit parseKit(MediationAgent agent, AdInfo info) {
+        try {
+            return PromoKit.Factory.parse(info);
+        } catch (Throwable e) {
+            agent.onAdFailedToLoad("Invalid kit: " + e.getMessage(), 6);
+            return null;
+        }
     }
 
     public void loadFailed(int code, String message) {

@@ -38,14 +38,10 @@ public final class InterstitialAdapter extends MediationAgent {
 
     @Override
     public void requestAd() {
-        PromoKit kit;
-        try {
-            kit = PromoKit.Factory.parse(this.info);
-        } catch (Throwable e) {
-            onAdFailedToLoad("Invalid kit: " + e.getMessage(), 6);
-            return;
+        PromoKit kit = BannerAdapter.parseKit(this, this.info);
+        if (kit != null) {
+            this.controller.prepareKit(kit);
         }
-        this.controller.prepareKit(kit);
     }
 
     @Override
