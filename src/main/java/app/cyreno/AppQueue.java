@@ -164,7 +164,7 @@ public final class AppQueue {
         int videoCount = 0;
         int bannerCount = 0;
 
-        // Walks from the most recently shown app and releases ready caches beyond the second of eacAdType type
+        // Walks from the most recently shown app and releases ready caches beyond the second of each type
         for (int index = this.apps.size() - 1; index >= 0; --index) {
             Object element = this.apps.get(index);
             t_2.f(element, "data[iApp]");
@@ -202,7 +202,7 @@ public final class AppQueue {
                         count = 0;
                 }
 
-                // The first two ready caches of eacAdType type, counted from the newest app, are kept.
+                // The first two ready caches of each type, counted from the newest app, are kept.
                 // From the third one on, a cache is cleared when canRelease allows it.
                 if (count > 2 && item.allLoaded()) {
                     cache.clearData();
