@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PromoBannerTest {
     private final MockWebServer server = new MockWebServer();
     private PromoNetwork network;
+    private List<String> events;
 
     @Before
     public void setUp() throws Exception {
@@ -54,22 +55,19 @@ public class PromoBannerTest {
         server.shutdown();
     }
 
-    private BannerAdapter load(String alias, String iconPath, String promoPath, String clickUrl, List<String>[] events) throws Exception {
+    private BannerAdapter load(String alias, String iconPath, String promoPath, String clickUrl) throws Exception {
         BannerAdapter banner = network.createBanner("b", new AdInfo("{\"alias\":\"" + alias + "\",\"title\":\"T\",\"clickUrl\":\"" + clickUrl
                 + "\",\"iconUrl\":\"" + server.url(iconPath) + "\",\"promoUrl\":\"" + server.url(promoPath) + "\"}"));
-        List<String> list = PromoTestSupport.events(banner);
-        events[0] = list;
+        events = PromoTestSupport.events(banner);
         banner.requestAd();
-        PromoTestSupport.runUntil(() -> !list.isEmpty());
+        PromoTestSupport.runUntil(() -> !events.isEmpty());
         return banner;
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void bannerLoadsDownloadedCreativesAndClickOpensStoreWithReferrer() throws Exception {
-        List<String>[] events = new List[1];
-        BannerAdapter banner = load("com.example.a", "/ok/icon", "/ok/promo", "", events);
-        assertEquals(List.of("onAdLoaded"), events[0]);
+        BannerAdapter banner = load("com.example.a", "/ok/icon", "/ok/promo", "");
+        assertEquals(List.of("onAdLoaded"), events);
         ViewGroup view = (ViewGroup) banner.getView();
         assertEquals(3, view.getChildCount());
         assertEquals("T", ((TextView) view.getChildAt(1)).getText().toString());
@@ -78,28 +76,24 @@ public class PromoBannerTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(intent.getDataString(), intent.getDataString().startsWith(
                 "market://details?id=com.example.a&referrer=utm_source%3DPSVTargetAd%26utm_medium%3Dpsv_b_B_~0"));
-        assertTrue(events[0].contains("onAdClicked"));
+        assertTrue(events.contains("onAdClicked"));
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void clickOpensTheKitsClickUrl() throws Exception {
-        List<String>[] events = new List[1];
-        BannerAdapter banner = load("com.example.c", "/ok/icon", "/ok/promo", "http://example.test/go", events);
+        BannerAdapter banner = load("com.example.c", "/ok/icon", "/ok/promo", "http://example.test/go");
         banner.getView().performClick();
         assertEquals("http://example.test/go", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void missingIconStillShowsThePromoButBothMissingFails() throws Exception {
-        List<String>[] events = new List[1];
-        BannerAdapter banner = load("com.example.d", "/missing", "/ok/promo", "", events);
-        assertEquals(List.of("onAdLoaded"), events[0]);
+        BannerAdapter banner = load("com.example.d", "/missing", "/ok/promo", "");
+        assertEquals(List.of("onAdLoaded"), events);
         assertEquals(2, ((ViewGroup) banner.getView()).getChildCount());
 
-        BannerAdapter failed = load("com.example.e", "/missing", "/missing2", "", events);
-        assertEquals(List.of("onAdFailedToLoad"), events[0]);
+        BannerAdapter failed = load("com.example.e", "/missing", "/missing2", "");
+        assertEquals(List.of("onAdFailedToLoad"), events);
         assertEquals(3, failed.getErrorCode());
         assertEquals(" Icon Invalid|Promo Invalid|", failed.getErrorMessage());
         assertNull(failed.getView());

@@ -38,6 +38,7 @@ public class PromoInterstitialTest {
     private final MockWebServer server = new MockWebServer();
     private PromoNetwork network;
     private Activity host;
+    private List<String> events;
 
     @Before
     public void setUp() throws Exception {
@@ -62,11 +63,11 @@ public class PromoInterstitialTest {
                 + creatives.replace("URL", server.url("/c").toString()) + "}";
     }
 
-    private InterstitialAdapter load(String json, boolean rewarded, List<String>[] events) throws Exception {
+    private InterstitialAdapter load(String json, boolean rewarded) throws Exception {
         InterstitialAdapter ad = network.createInterstitial("p", new AdInfo(json), rewarded);
-        events[0] = PromoTestSupport.events(ad);
+        events = PromoTestSupport.events(ad);
         ad.requestAd();
-        PromoTestSupport.runUntil(() -> !events[0].isEmpty());
+        PromoTestSupport.runUntil(() -> !events.isEmpty());
         return ad;
     }
 
@@ -81,21 +82,19 @@ public class PromoInterstitialTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void interstitialLoadsShowsOnceClicksAndCloses() throws Exception {
-        List<String>[] events = new List[1];
-        InterstitialAdapter ad = load(kit("com.example.a", "\"promoUrl\":\"URL\",\"clickUrl\":\"http://example.test/a\"", 0), false, events);
-        assertEquals(List.of("onAdLoaded"), events[0]);
+        InterstitialAdapter ad = load(kit("com.example.a", "\"promoUrl\":\"URL\",\"clickUrl\":\"http://example.test/a\"", 0), false);
+        assertEquals(List.of("onAdLoaded"), events);
         ActivityController<InterstitialAdActivity> controller = show(ad);
         controller.pause().resume();
-        assertEquals(List.of("onAdLoaded", "logAnalytics", "onAdShown"), events[0]);
+        assertEquals(List.of("onAdLoaded", "logAnalytics", "onAdShown"), events);
         assertEquals(-1, app().getImpressionCaps()[AdType.Interstitial.ordinal()]);
 
         InterstitialAdActivity activity = controller.get();
         content(activity).getChildAt(0).performClick();
         assertEquals("http://example.test/a", shadowOf(activity).getNextStartedActivity().getDataString());
         content(activity).getChildAt(2).performClick();
-        assertEquals(List.of("onAdClicked", "onAdCompleted", "onAdClosed"), events[0].subList(3, 6));
+        assertEquals(List.of("onAdClicked", "onAdCompleted", "onAdClosed"), events.subList(3, 6));
         assertTrue(activity.isFinishing());
     }
 
@@ -104,29 +103,25 @@ public class PromoInterstitialTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void rewardedWithoutVideoIsRefusedAndVideoWithPromoLoadsBoth() throws Exception {
-        List<String>[] events = new List[1];
-        InterstitialAdapter refused = load(kit("com.example.b", "\"promoUrl\":\"URL\"", 0), true, events);
+        InterstitialAdapter refused = load(kit("com.example.b", "\"promoUrl\":\"URL\"", 0), true);
         assertEquals(3, refused.getErrorCode());
         assertEquals("Inappropriate creative for video ads", refused.getErrorMessage());
 
-        InterstitialAdapter rewarded = load(kit("com.example.c", "\"videoUrl\":\"URL/v\",\"promoUrl\":\"URL/p\"", 0), true, events);
-        assertEquals(List.of("onAdLoaded"), events[0]);
+        InterstitialAdapter rewarded = load(kit("com.example.c", "\"videoUrl\":\"URL/v\",\"promoUrl\":\"URL/p\"", 0), true);
+        assertEquals(List.of("onAdLoaded"), events);
         assertTrue(app().isCacheReady(4));
         assertTrue(app().isCacheReady(2));
         assertTrue(content(show(rewarded).get()).getChildAt(0) instanceof VideoView);
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void pinnedAppOpensItsClickInsteadOfClosing() throws Exception {
-        List<String>[] events = new List[1];
-        InterstitialAdapter ad = load(kit("com.example.d", "\"promoUrl\":\"URL\",\"clickUrl\":\"http://example.test/d\"", 128), false, events);
+        InterstitialAdapter ad = load(kit("com.example.d", "\"promoUrl\":\"URL\",\"clickUrl\":\"http://example.test/d\"", 128), false);
         InterstitialAdActivity activity = show(ad).get();
         content(activity).getChildAt(2).performClick();
         assertEquals("http://example.test/d", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals("onAdClicked", events[0].get(events[0].size() - 1));
+        assertEquals("onAdClicked", events.get(events.size() - 1));
         assertFalse(activity.isFinishing());
     }
 }
