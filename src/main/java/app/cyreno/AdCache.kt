@@ -120,10 +120,10 @@ class AdCache : Serializable {
         fun readMeta(metaFile: File): HashMap<String, String?> {
             try {
                 if (metaFile.exists()) {
-                    ObjectInputStream(FileInputStream(metaFile)).use { ois ->
+                    FileInputStream(metaFile).use { input -> ObjectInputStream(input).use { ois ->
                         @Suppress("UNCHECKED_CAST")
                         return ois.readObject() as HashMap<String, String?>
-                    }
+                    } }
                 }
             } catch (t: Throwable) {
                 Log.e(CyreNoHelper.LOG_TAG, "Catched " + "Read Meta file cache", t)

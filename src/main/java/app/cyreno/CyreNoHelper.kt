@@ -270,7 +270,7 @@ object CyreNoHelper {
         val cacheFile = File(cacheDir, "TargetAdCacheMeta")
         try {
             if (!cacheFile.exists()) return
-            ObjectInputStream(FileInputStream(cacheFile)).use { ois ->
+            FileInputStream(cacheFile).use { input -> ObjectInputStream(input).use { ois ->
                 val raw = ois.readObject()
                 // Anything other than a list ends the restore without deleting the file. Elements
                 // that are not PromoCache are dropped.
@@ -294,7 +294,7 @@ object CyreNoHelper {
                 // -2.
                 filterInstalled(apps)
                 store.setApps(apps)
-            }
+            } }
         } catch (e: InvalidClassException) {
             Log.e(LOG_TAG, "Load local data ${e.localizedMessage}")
         } catch (t: Throwable) {
