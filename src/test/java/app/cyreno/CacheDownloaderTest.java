@@ -127,6 +127,9 @@ public class CacheDownloaderTest {
         AdCache icon = app.getOrCreateCache(1);
         server.enqueue(new MockResponse().setResponseCode(404));
         icon.addObserver(callback);
+        // A second load while the first is still running waits for it.
+        icon.addObserver(callback);
+        assertEquals(0, icon.getState());
         PromoTestSupport.runUntil(() -> icon.getState() == -1);
         icon.setState(0);
         icon.addObserver(callback);
