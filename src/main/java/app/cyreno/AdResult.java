@@ -1,6 +1,6 @@
 package app.cyreno;
 
-import kotlin.s0.d.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A lookup outcome: the chosen app or null, a numeric code, and a message that is never null.
@@ -11,7 +11,7 @@ public final class AdResult {
     private final String message;
 
     public AdResult(PromoCache app, int code, String message) {
-        t_2.g(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
       this.app = app;
       this.code = code;
       this.message = message;

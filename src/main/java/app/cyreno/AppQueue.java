@@ -11,7 +11,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.s0.d.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import sdk.ads.common.AdType;
 
@@ -34,7 +34,7 @@ public final class AppQueue {
             if (iterator.hasNext()) {
                 Object element = iterator.next();
                 PromoCache it = (PromoCache)element;
-                if (!t_2.c(it.getSuffix(), kit.getSuffix()) || !t_2.c(it.getAlias(), kit.getAlias())) {
+                if (!Intrinsics.areEqual(it.getSuffix(), kit.getSuffix()) || !Intrinsics.areEqual(it.getAlias(), kit.getAlias())) {
                     continue;
                 }
 
@@ -116,14 +116,14 @@ public final class AppQueue {
     public final AdResult findCachedApp(PromoKit kit, AdType type, int flags, Logger logger) {
         PromoCache found;
         label57: {
-            t_2.g(kit, "kit");
-            t_2.g(type, "type");
-            t_2.g(logger, "logger");
+            Intrinsics.checkNotNullParameter(kit, "kit");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(logger, "logger");
             if (kit.getAlias().length() == 0) {
                 return new AdResult((PromoCache)null, 6, "Empty alias");
             }
 
-            if (t_2.c(kit.getAlias(), "any")) {
+            if (Intrinsics.areEqual(kit.getAlias(), "any")) {
                 logger.logInfo("Find next valid app");
                 return this.nextReadyApp(type, flags, logger, true);
             }
@@ -134,7 +134,7 @@ public final class AppQueue {
             while(iterator.hasNext()) {
                 Object element = iterator.next();
                 PromoCache it = (PromoCache)element;
-                if (t_2.c(it.getSuffix(), kit.getSuffix()) && t_2.c(it.getAlias(), kit.getAlias())) {
+                if (Intrinsics.areEqual(it.getSuffix(), kit.getSuffix()) && Intrinsics.areEqual(it.getAlias(), kit.getAlias())) {
                     found = (PromoCache)element;
                     break label57;
                 }
@@ -154,7 +154,7 @@ public final class AppQueue {
      * Moves the shown app to the end, so the list runs from least to most recently shown.
      */
     public final void markImpression(PromoCache impressionApp) {
-        t_2.g(impressionApp, "impressionApp");
+        Intrinsics.checkNotNullParameter(impressionApp, "impressionApp");
         if (this.apps.remove(impressionApp)) {
             this.apps.add(impressionApp);
         }
@@ -167,7 +167,7 @@ public final class AppQueue {
         // Walks from the most recently shown app and releases ready caches beyond the second of each type
         for (int index = this.apps.size() - 1; index >= 0; --index) {
             Object element = this.apps.get(index);
-            t_2.f(element, "data[iApp]");
+            Intrinsics.checkNotNullExpressionValue(element, "data[iApp]");
             PromoCache item = (PromoCache)element;
             // Apps with an interstitial or rewarded cap of 0 or more are left alone.
             if (item.getImpressionCaps()[AdType.Interstitial.ordinal()] >= 0 || item.getImpressionCaps()[AdType.Rewarded.ordinal()] >= 0) {
@@ -216,9 +216,9 @@ public final class AppQueue {
      * with state -2 and gets no cap.
      */
     public final void addApp(PromoKit kit, AdType type) {
-        t_2.g(kit, "kit");
-        t_2.g(type, "type");
-        if (kit.getAlias().length() != 0 && !t_2.c(kit.getAlias(), "any")) {
+        Intrinsics.checkNotNullParameter(kit, "kit");
+        Intrinsics.checkNotNullParameter(type, "type");
+        if (kit.getAlias().length() != 0 && !Intrinsics.areEqual(kit.getAlias(), "any")) {
             PromoCache app = this.findApp(kit);
             if (app == null) {
                 app = new PromoCache(kit);
@@ -249,7 +249,7 @@ public final class AppQueue {
     }
 
     public final void setApps(ArrayList<PromoCache> apps) {
-        t_2.g(apps, "<set-?>");
+        Intrinsics.checkNotNullParameter(apps, "<set-?>");
         this.apps = apps;
     }
 
@@ -269,7 +269,7 @@ public final class AppQueue {
             } else {
                 cacheDir = null;
             }
-            t_2.d(cacheDir);
+            Intrinsics.checkNotNull(cacheDir);
             File file = new File(cacheDir, "TargetAdCacheMeta");
             FileOutputStream fos = new FileOutputStream(file);
             ObjectOutputStream stream = new ObjectOutputStream(fos);

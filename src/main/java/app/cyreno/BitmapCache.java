@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.SoftReference;
 
-import kotlin.s0.d.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the decoded bitmap behind a SoftReference, so memory pressure can drop it. decode then
@@ -19,7 +19,7 @@ public final class BitmapCache extends GenericStrategy {
 
     @Override
     public void clear(AdCache adCache) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
         // Dropped first so decode cannot hand back a bitmap of deleted content.
         this.bitmapRef = null;
         super.clear(adCache);
@@ -27,7 +27,7 @@ public final class BitmapCache extends GenericStrategy {
 
     @Override
     public void onSaved(AdCache adCache, byte[] data) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
         // Decodes only when the cache is ready and bytes arrived. A failed decode is logged, and
         // super.onSaved runs either way.
         if (adCache.isReady() && data != null) {
@@ -55,8 +55,8 @@ public final class BitmapCache extends GenericStrategy {
      */
     @Override
     public Object decode(AdCache adCache, Logger logger) {
-        t_2.g(adCache, "target");
-        t_2.g(logger, "logger");
+        Intrinsics.checkNotNullParameter(adCache, "target");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         Object result = this.bitmapRef;
         if (bitmapRef != null) {
             result = bitmapRef.get();

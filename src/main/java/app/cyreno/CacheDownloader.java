@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.s0.d.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -30,10 +30,10 @@ public final class CacheDownloader implements Runnable {
     private final Logger logger;
 
     public CacheDownloader(String url, File cacheFile, AdCache target, Logger logger) {
-        t_2.g(url, "url");
-        t_2.g(cacheFile, "cacheFile");
-        t_2.g(target, "target");
-        t_2.g(logger, "logger");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(cacheFile, "cacheFile");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         this.url = url;
         this.cacheFile = cacheFile;
         this.target = target;
@@ -50,7 +50,7 @@ public final class CacheDownloader implements Runnable {
             }
         }
         ResponseBody body = response.body();
-        t_2.d(body);
+        Intrinsics.checkNotNull(body);
         return body;
     }
 
@@ -116,7 +116,7 @@ public final class CacheDownloader implements Runnable {
                 HashMap<String, String> cachedMeta = AdCache.Companion.readMeta(meta);
                 // A non-empty file whose meta has Complete=1 is a finished download. It is
                 // reported as success with no network call.
-                if (length > 0L && t_2.c(cachedMeta.get("Complete"), "1")) {
+                if (length > 0L && Intrinsics.areEqual(cachedMeta.get("Complete"), "1")) {
                     this.logger.logInfo("Download > Using cache dispatch existing file");
                     this.reportResult(1, "");
                     return;
@@ -125,7 +125,7 @@ public final class CacheDownloader implements Runnable {
                 this.logger.logInfo("Download > Connect begin");
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(this.url);
-                t_2.f(requestBuilder, "requestBuilder");
+                Intrinsics.checkNotNullExpressionValue(requestBuilder, "requestBuilder");
                 // Must come after length is read, because the Range offset is the current file
                 // size.
                 this.applyRangeHeaders(length, requestBuilder, cachedMeta);
@@ -172,7 +172,7 @@ public final class CacheDownloader implements Runnable {
                     meta.delete();
                     throw new IOException("Unknown Content Encoding: " + encoding);
                 }
-                t_2.f(headers, "headers");
+                Intrinsics.checkNotNullExpressionValue(headers, "headers");
                 HashMap<String, String> headerMeta = this.saveHeaders(headers);
                 if (!okhttp3.internal.http.HttpHeaders.promisesBody(response)) {
                     throw new IOException("Response body is null");

@@ -1,11 +1,11 @@
 package app.cyreno;
 
-import kotlin.s0.d.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CacheException extends Exception {
     public CacheException(String message) {
         // The message follows CASCyreNo with no separator.
         super("CASCyreNo" + message);
-        t_2.g(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import kotlin.s0.d.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Default file-backed strategy, with one downloader and one request throttle per instance.
@@ -22,7 +22,7 @@ public class GenericStrategy implements CacheStrategy {
      */
     @Override
     public String checkContent(AdCache adCache) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
         if (adCache.getState() == -1) {
             return "Invalid";
         }
@@ -55,7 +55,7 @@ public class GenericStrategy implements CacheStrategy {
 
     @Override
     public void onSaved(AdCache adCache, byte[] data) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
         // Released once content is saved, so a later download does not stop at the downloader
         // check.
         this.downloader = null;
@@ -68,8 +68,8 @@ public class GenericStrategy implements CacheStrategy {
      */
     @Override
     public void download(AdCache adCache, Logger logger) {
-        t_2.g(adCache, "target");
-        t_2.g(logger, "logger");
+        Intrinsics.checkNotNullParameter(adCache, "target");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         File output = adCache.getFile();
         boolean z = false;
         if (output == null) {
@@ -107,7 +107,7 @@ public class GenericStrategy implements CacheStrategy {
             }
             // An empty or "default" URL falls back to a CDN address built from alias, suffix and
             // an extension. Only types 2 and 4 have such an extension.
-            if (z || t_2.c(creativeUrl, "default")) {
+            if (z || Intrinsics.areEqual(creativeUrl, "default")) {
                 switch (adCache.getType()) {
                     case 2:
                         ext = ".jpg";
@@ -152,8 +152,8 @@ public class GenericStrategy implements CacheStrategy {
      */
     @Override
     public Object decode(AdCache adCache, Logger logger) {
-        t_2.g(adCache, "target");
-        t_2.g(logger, "logger");
+        Intrinsics.checkNotNullParameter(adCache, "target");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         return null;
     }
 
@@ -162,7 +162,7 @@ public class GenericStrategy implements CacheStrategy {
      */
     @Override
     public void clear(AdCache adCache) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
         try {
             File result = adCache.getFile();
             if (result != null) {
@@ -198,7 +198,7 @@ public class GenericStrategy implements CacheStrategy {
      */
     @Override
     public File getFile(AdCache adCache) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
         String fileType;
         switch (adCache.getType()) {
             case 1:
@@ -222,7 +222,7 @@ public class GenericStrategy implements CacheStrategy {
                 // file system root.
                 File cache = new File(context != null ? context.getCacheDir() : null, "/targetadcache/");
                 cache.mkdirs();
-                String suffix = t_2.c(creative.getSuffix(), "+0") ? "" : creative.getSuffix();
+                String suffix = Intrinsics.areEqual(creative.getSuffix(), "+0") ? "" : creative.getSuffix();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(creative.getAlias());
                 stringBuilder.append(suffix);

@@ -2,7 +2,7 @@ package app.cyreno;
 
 import java.io.File;
 
-import kotlin.s0.d.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * For a format that is never cached: checkContent reports it unsupported, every download finishes
@@ -12,37 +12,37 @@ public final class PlayableStrategy implements CacheStrategy {
 
     @Override
     public String checkContent(AdCache adCache) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
         return "Not supported";
     }
 
     @Override
     public void onSaved(AdCache adCache, byte[] data) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
     }
 
     @Override
     public void download(AdCache adCache, Logger logger) {
-        t_2.g(adCache, "target");
-        t_2.g(logger, "logger");
+        Intrinsics.checkNotNullParameter(adCache, "target");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         adCache.finishLoad(-1, "Format not supported", null);
     }
 
     @Override
     public void clear(AdCache adCache) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
     }
 
     @Override
     public Object decode(AdCache adCache, Logger logger) {
-        t_2.g(adCache, "target");
-        t_2.g(logger, "logger");
+        Intrinsics.checkNotNullParameter(adCache, "target");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         return null;
     }
 
     @Override
     public File getFile(AdCache adCache) {
-        t_2.g(adCache, "target");
+        Intrinsics.checkNotNullParameter(adCache, "target");
         return null;
     }
 }

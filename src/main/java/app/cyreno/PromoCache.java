@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.s0.d.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the per-type AdCache entries of one promo, keyed by alias and suffix, plus the impression
@@ -32,14 +32,14 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
      */
     public PromoCache(com.velvovik.adapters.promo.PromoKit kit) {
         this(kit.getAlias(), kit.getSuffix());
-        t_2.g(kit, "kit");
+        Intrinsics.checkNotNullParameter(kit, "kit");
         applyKit(kit);
     }
 
     public PromoCache(String alias, String str) {
         super(alias, str, null, null, null, null, null, 0, (short) 0, null, null, null, null, 0, 0x3FFC, null);
-        t_2.g(alias, "alias");
-        t_2.g(str, "suffix");
+        Intrinsics.checkNotNullParameter(alias, "alias");
+        Intrinsics.checkNotNullParameter(str, "suffix");
         // Three cap slots, each starting at Short.MIN_VALUE, the same value a period reset in
         // applyKit writes back.
         this.impressionCaps = new short[3];
@@ -57,7 +57,7 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
      * second call returns without change.
      */
     public final void applyKit(com.velvovik.adapters.promo.PromoKit kit) {
-        t_2.g(kit, "kit");
+        Intrinsics.checkNotNullParameter(kit, "kit");
         if (this.pendingInit) {
             int i = 0;
             this.pendingInit = false;
@@ -274,12 +274,12 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
     }
 
     public final void subscribe(int format, DownloadCallback observer) {
-        t_2.g(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         getOrCreateCache(format).addObserver(observer);
     }
 
     public final void removeObserver(int format, DownloadCallback observer) {
-        t_2.g(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         AdCache findCache = findCache(format);
         if (findCache != null) {
             com.velvovik.sdk.base.b<DownloadCallback> observers = findCache.getObservers();
@@ -290,7 +290,7 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
     }
 
     public final void removeObserverFromAll(DownloadCallback observer) {
-        t_2.g(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         for (AdCache adCache : this.caches) {
             com.velvovik.sdk.base.b<DownloadCallback> observers = adCache.getObservers();
             if (observers != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velvovik.adapters.promo.PromoKit;
 
-import kotlin.s0.d.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PromoFilter {
     public static final PromoFilter INSTANCE = new PromoFilter();
@@ -32,7 +32,7 @@ public final class PromoFilter {
     }
 
     public final boolean isNotLocked(PromoKit kit) {
-        t_2.g(kit, "<this>");
+        Intrinsics.checkNotNullParameter(kit, "<this>");
         return !CyreNoHelper.INSTANCE.hasFlag(kit.getOrientation(), 64);
     }
 
@@ -73,12 +73,12 @@ public final class PromoFilter {
     }
 
     public final boolean isPinned(PromoKit kit) {
-        t_2.g(kit, "<this>");
+        Intrinsics.checkNotNullParameter(kit, "<this>");
         return CyreNoHelper.INSTANCE.hasFlag(kit.getOrientation(), 128);
     }
 
     public final boolean isFeatured(PromoKit kit) {
-        t_2.g(kit, "<this>");
+        Intrinsics.checkNotNullParameter(kit, "<this>");
         return CyreNoHelper.INSTANCE.hasFlag(kit.getOrientation(), 32);
     }
 }
