@@ -58,7 +58,7 @@ public final class AppQueue {
      */
     private final AdResult nextReadyApp(AdType type, int flags, Logger logger, boolean anyReady) {
         if (this.apps.isEmpty()) {
-            return new AdResult((PromoCache)null, 3, "Cache is empty");
+            return new AdResult(null, 3, "Cache is empty");
         }
 
         int beginIndex = ((type == AdType.Banner ? this.lastBannerIndex : this.lastRotationIndex) + 1) % this.apps.size();
@@ -106,7 +106,7 @@ public final class AppQueue {
         if (lastError != null) {
             return lastError;
         }
-        return new AdResult((PromoCache)null, 7, "Nothing to show");
+        return new AdResult(null, 7, "Nothing to show");
     }
 
     /**
@@ -120,7 +120,7 @@ public final class AppQueue {
             Intrinsics.checkNotNullParameter(type, "type");
             Intrinsics.checkNotNullParameter(logger, "logger");
             if (kit.getAlias().length() == 0) {
-                return new AdResult((PromoCache)null, 6, "Empty alias");
+                return new AdResult(null, 6, "Empty alias");
             }
 
             if (Intrinsics.areEqual(kit.getAlias(), "any")) {
@@ -143,7 +143,7 @@ public final class AppQueue {
             found = null;
         }
 
-        return found == null ? new AdResult((PromoCache)null, 6, "Not initialized app") : (found.getImpressionCaps()[type.ordinal()] < 0 ? new AdResult((PromoCache)null, 1004, "Impression cap") : found.checkAvailability(flags, false));
+        return found == null ? new AdResult(null, 6, "Not initialized app") : (found.getImpressionCaps()[type.ordinal()] < 0 ? new AdResult(null, 1004, "Impression cap") : found.checkAvailability(flags, false));
     }
 
     public final ArrayList<PromoCache> getApps() {

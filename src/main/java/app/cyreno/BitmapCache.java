@@ -85,9 +85,7 @@ public final class BitmapCache extends GenericStrategy {
                             throw th;
                         }
                     } catch (Throwable _e) {
-                        CyreNoHelper _this = CyreNoHelper.INSTANCE;
-                        String str = "Create " + adCache.getTypeName() + " bitmap " + absolutePath;
-                        Log.e("CASCyreNo", "Catched " + str, _e);
+                        Log.e("CASCyreNo", "Catched Create " + adCache.getTypeName() + " bitmap " + absolutePath, _e);
                     }
                 }
             } else {

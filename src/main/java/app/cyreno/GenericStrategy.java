@@ -135,9 +135,7 @@ public class GenericStrategy implements CacheStrategy {
                 this.downloader = new CacheDownloader(str, output, adCache, logger);
                 com.velvovik.sdk.base.TaskRunner.INSTANCE.postAsync(this.downloader);
             } catch (Throwable e) {
-                CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
-                String msg = "";
-                Log.e("CASCyreNo", "Catched " + msg, e);
+                Log.e("CASCyreNo", "Catched ", e);
                 adCache.finishLoad(-1, e.getLocalizedMessage(), null);
                 this.downloader = null;
                 return;
@@ -229,12 +227,9 @@ public class GenericStrategy implements CacheStrategy {
                 stringBuilder.append(fileType);
                 return new File(cache, stringBuilder.toString());
             } catch (SecurityException e) {
-                CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
                 Log.e("CASCyreNo", "Get path" + e.getLocalizedMessage());
             } catch (Throwable e2) {
-                CyreNoHelper cyreNoHelper2 = CyreNoHelper.INSTANCE;
-                String msg = "";
-                Log.e("CASCyreNo", "Catched " + msg, e2);
+                Log.e("CASCyreNo", "Catched ", e2);
             }
         }
         // Reached when the app is missing or building the path throws, and the cache is marked -1.

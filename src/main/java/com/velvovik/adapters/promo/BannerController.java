@@ -48,13 +48,13 @@ public final class BannerController implements DownloadCallback, Runnable {
             // Drops the callback on the previous app when the store hands back a different one, so
             // late results from that app do not reach this controller.
             if (promoCache != null) {
-                if (!Intrinsics.areEqual((Object) app, (Object) promoCache)) {
+                if (!Intrinsics.areEqual(app, promoCache)) {
                     promoCache.removeObserverFromAll(this);
                 }
             }
             // lastApp holds the first app of this load. If the store returns that app again, the
             // load ends with a failure instead of cycling.
-            if (!Intrinsics.areEqual((Object) app, (Object) this.lastApp)) {
+            if (!Intrinsics.areEqual(app, this.lastApp)) {
                 if (this.lastApp == null) {
                     this.lastApp = app;
                 }
@@ -77,7 +77,7 @@ public final class BannerController implements DownloadCallback, Runnable {
         }
         // Store code 1 is reported as code 3. Other codes pass through with their message.
         if (request.getCode() == 1) {
-            this.adapter.loadFailed(3, (String) null);
+            this.adapter.loadFailed(3, null);
         } else {
             this.adapter.loadFailed(request.getCode(), request.getMessage());
         }
@@ -108,7 +108,7 @@ public final class BannerController implements DownloadCallback, Runnable {
             if (promoCache2 != null) {
                 promoCache2.removeObserverFromAll(this);
             }
-            this.adapter.loadFailed(3, (String) null);
+            this.adapter.loadFailed(3, null);
         }
     }
 
@@ -125,12 +125,10 @@ public final class BannerController implements DownloadCallback, Runnable {
             this.adapter.warning("Cache state change received but cache app is NULL.");
         } else if (adCache.getState() == 2) {
             promoCache.removeObserverFromAll(this);
-            BannerAdapter bannerAdapter = this.adapter;
-            bannerAdapter.loadFailed(2, adCache.getTypeName() + " " + details);
+            this.adapter.loadFailed(2, adCache.getTypeName() + " " + details);
         } else if (adCache.getState() == 0) {
             promoCache.removeObserverFromAll(this);
-            BannerAdapter bannerAdapter2 = this.adapter;
-            bannerAdapter2.loadFailed(4, adCache.getTypeName() + " " + details);
+            this.adapter.loadFailed(4, adCache.getTypeName() + " " + details);
         } else if (adCache.getType() == 1) {
             promoCache.subscribe(2, this);
         } else if (adCache.getType() == 2) {

@@ -165,7 +165,7 @@ public final class InterstitialController implements Logger, DownloadCallback {
                 String key = promoCache2.getAlias() + promoCache2.getSuffix();
                 // lastKey (alias plus suffix) holds the first app of this load. Getting the same
                 // app back ends the load with the store's code instead of repeating it.
-                if (!Intrinsics.areEqual((Object) key, (Object) this.lastKey)) {
+                if (!Intrinsics.areEqual(key, this.lastKey)) {
                     if (this.lastKey == null) {
                         this.lastKey = key;
                     }
@@ -229,14 +229,11 @@ public final class InterstitialController implements Logger, DownloadCallback {
         if (promoCache == null) {
             this.adapter.warning("Cache state change received but cache app is NULL.");
         } else if (adCache.getState() == 2 && adCache.getType() != 1) {
-            InterstitialAdapter interstitialAdapter = this.adapter;
-            interstitialAdapter.loadFailed(2, adCache.getTypeName() + " " + details);
+            this.adapter.loadFailed(2, adCache.getTypeName() + " " + details);
         } else if (adCache.getState() == 0) {
             promoCache.removeObserverFromAll(this);
             this.adapter.loadFailed(4, details);
         } else {
-            // result is not used
-            CyreNoHelper.INSTANCE.hasFlag(this.creativeFlags, 8);
             int type = adCache.getType();
             if (type != 1) {
                 if (type != 2) {
@@ -317,7 +314,7 @@ public final class InterstitialController implements Logger, DownloadCallback {
         AdActivityView.Companion companion = AdActivityView.Companion;
         // Clears the shared last controller only while it still points here, since another
         // controller may own it.
-        if (Intrinsics.areEqual((Object) companion.getLastViewController(), (Object) this)) {
+        if (Intrinsics.areEqual(companion.getLastViewController(), this)) {
             companion.setLastViewController(null);
         }
         this.view = null;
@@ -433,13 +430,13 @@ public final class InterstitialController implements Logger, DownloadCallback {
             } catch (Throwable e) {
                 Log.e("CASCyreNo", "Catched " + "Create View Failed", e);
                 // A setup failure closes the ad through destroyView without a view.
-                destroyView((AdActivityView) null);
+                destroyView(null);
             }
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
             this.adapter.warning("View create received but cache app is NULL.");
-            destroyView((AdActivityView) null);
+            destroyView(null);
         }
     }
 
@@ -474,6 +471,6 @@ public final class InterstitialController implements Logger, DownloadCallback {
     }
 
     public final void onRestart() {
-        CyreNoHelper.INSTANCE.logEvent(this.adapter, this.modelName, this.adType.name(), "Restart", (String) null);
+        CyreNoHelper.INSTANCE.logEvent(this.adapter, this.modelName, this.adType.name(), "Restart", null);
     }
 }

@@ -16,12 +16,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 public class PromoKit implements Serializable {
 
-    public static final KitFactory Factory = new KitFactory((DefaultConstructorMarker) null);
+    public static final KitFactory Factory = new KitFactory(null);
     /**
      * The shared fallback kit. Mask 16382 sets every default bit except bit 0, so alias stays
      * "any" while suffix becomes "", ttlMinutes 1440, weight 1, and every other field null or 0.
      */
-    private static final PromoKit DEFAULT_KIT = new PromoKit("any", "", (String) null, (String) null, (String) null, (String) null, (String) null, 0, (short) 0, (String[]) null, (String) null, (String) null, (String) null, 0, 16382, (DefaultConstructorMarker) null);
+    private static final PromoKit DEFAULT_KIT = new PromoKit("any", "", null, null, null, null, null, 0, (short) 0, null, null, null, null, 0, 16382, null);
     private String alias;
     private String buttonText;
     private String clickUrl;
@@ -164,7 +164,7 @@ public class PromoKit implements Serializable {
      * instead of zero.
      */
     public PromoKit() {
-        this((String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 0, (short) 0, (String[]) null, (String) null, (String) null, (String) null, 0, 16383, (DefaultConstructorMarker) null);
+        this(null, null, null, null, null, null, null, 0, (short) 0, null, null, null, null, 0, 16383, null);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PromoKit implements Serializable {
      * Any other value, including combined bits such as 3, yields null.
      */
     public final String getCreativeUrl(int type) {
-        return type != 1 ? type != 2 ? type != 4 ? type != 8 ? (String) null : this.playableUrl : this.videoUrl : this.promoUrl : this.iconUrl;
+        return type != 1 ? type != 2 ? type != 4 ? type != 8 ? null : this.playableUrl : this.videoUrl : this.promoUrl : this.iconUrl;
     }
 
     /**
@@ -254,7 +254,7 @@ public class PromoKit implements Serializable {
                         }
                         // The language list is cleared once it has been checked, so the returned
                         // kit no longer carries it.
-                        promoKit.setLanguages((String[]) null);
+                        promoKit.setLanguages(null);
                         return promoKit;
                     }
                 } else {
