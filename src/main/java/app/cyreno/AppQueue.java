@@ -71,7 +71,7 @@ public final class AppQueue {
         // Prefer the first ready app at or after the rotation point, else the first ready app before it
         for (PromoCache app : this.apps) {
             ++index;
-            if (app.getAge() > 3 || app.getImpressionCaps()[type.ordinal()] == -32768) {
+            if (app.getAge() > 3 || app.getImpressionCaps()[type.ordinal()] == Short.MIN_VALUE) {
                 continue;
             }
             lastError = app.checkAvailability(flags, anyReady);
@@ -240,7 +240,7 @@ public final class AppQueue {
             int index = type.ordinal();
             // -32768 marks an unset cap, so the cap is set only once and later updates keep the
             // counted value.
-            if (app.getImpressionCaps()[index] == -32768) {
+            if (app.getImpressionCaps()[index] == Short.MIN_VALUE) {
                 // For example, a kit.getWeight() of 5 stores 4.
                 app.getImpressionCaps()[index] = (short)(kit.getWeight() - 1);
             }
