@@ -36,10 +36,10 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
         applyKit(kit);
     }
 
-    public PromoCache(String alias, String str) {
-        super(alias, str, null, null, null, null, null, 0, (short) 0, null, null, null, null, 0, 0x3FFC, null);
+    public PromoCache(String alias, String suffix) {
+        super(alias, suffix, null, null, null, null, null, 0, (short) 0, null, null, null, null, 0, 0x3FFC, null);
         Intrinsics.checkNotNullParameter(alias, "alias");
-        Intrinsics.checkNotNullParameter(str, "suffix");
+        Intrinsics.checkNotNullParameter(suffix, "suffix");
         // Three cap slots, each starting at Short.MIN_VALUE, the same value a period reset in
         // applyKit writes back.
         this.impressionCaps = new short[3];
@@ -75,40 +75,30 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
             setOrientation(kit.getOrientation());
             // Copying a kit restarts age at 0.
             this.age = 0;
-            long j = 60000;
             // current time in minutes
-            long currentTimeMillis = System.currentTimeMillis() / j;
+            long currentMinutes = System.currentTimeMillis() / 60000;
             // getTtlMinutes() is used as a period in minutes, and a lastResetMinutes of 0 means never reset. A
             // negative getTtlMinutes() turns periodic resets off. Example: with the last reset at minute 1000
             // and getTtlMinutes() = 60, a reset happens at minute 1061 but not at 1060.
-            if (this.lastResetMinutes == 0 || (getTtlMinutes() >= 0 && this.lastResetMinutes + ((long) getTtlMinutes()) < currentTimeMillis)) {
+            if (this.lastResetMinutes == 0 || (getTtlMinutes() >= 0 && this.lastResetMinutes + ((long) getTtlMinutes()) < currentMinutes)) {
                 // An installed promo keeps its cache state. Otherwise every cache drops to 0.
                 if (!isAlreadyInstalled()) {
                     setCacheState(0);
                 }
-                this.lastResetMinutes = currentTimeMillis;
+                this.lastResetMinutes = currentMinutes;
                 for (; i < this.impressionCaps.length; i++) {
                     this.impressionCaps[i] = Short.MIN_VALUE;
                 }
-                CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(getAlias());
-                stringBuilder.append(getSuffix());
-                String stringBuilder2 = stringBuilder.toString();
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append("Reset impression cap for ");
-                stringBuilder3.append(stringBuilder2);
-                String stringBuilder4 = stringBuilder3.toString();
-                if (cyreNoHelper.isDebug()) {
-                    Log.d("CASCyreNo", stringBuilder4);
+                if (CyreNoHelper.INSTANCE.isDebug()) {
+                    Log.d("CASCyreNo", "Reset impression cap for " + getAlias() + getSuffix());
                 }
             }
         }
     }
 
-    // Bits 1 and 2 of i select the default for an omitted alias or suffix.
-    public PromoCache(String str, String str2, int i, kotlin.jvm.internal.DefaultConstructorMarker kVar) {
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2);
+    // Bits 1 and 2 of mask select the default for an omitted alias or suffix.
+    public PromoCache(String alias, String suffix, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : alias, (mask & 2) != 0 ? "" : suffix);
     }
 
     /**
@@ -130,8 +120,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
         return this.age;
     }
 
-    public final void setPendingInit(boolean z) {
-        this.pendingInit = z;
+    public final void setPendingInit(boolean pendingInit) {
+        this.pendingInit = pendingInit;
     }
 
     /**
@@ -148,8 +138,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
         return this.impressionCaps;
     }
 
-    public final void setAge(int i) {
-        this.age = i;
+    public final void setAge(int age) {
+        this.age = age;
     }
 
     /**
@@ -218,19 +208,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
      * Only the state changes. Unlike resetCache, cached data stays in place.
      */
     public final void setCacheState(int newState) {
-        CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(getAlias());
-        stringBuilder.append(getSuffix());
-        String stringBuilder2 = stringBuilder.toString();
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append("Cache state set to code ");
-        stringBuilder3.append(newState);
-        stringBuilder3.append(" for ");
-        stringBuilder3.append(stringBuilder2);
-        String stringBuilder4 = stringBuilder3.toString();
-        if (cyreNoHelper.isDebug()) {
-            Log.d("CASCyreNo", stringBuilder4);
+        if (CyreNoHelper.INSTANCE.isDebug()) {
+            Log.d("CASCyreNo", "Cache state set to code " + newState + " for " + getAlias() + getSuffix());
         }
         for (AdCache adCache : this.caches) {
             adCache.setState(newState);
@@ -243,19 +222,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
      * nothing again.
      */
     public final void resetCache(int newState) {
-        CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(getAlias());
-        stringBuilder.append(getSuffix());
-        String stringBuilder2 = stringBuilder.toString();
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append("Cache deleted and set code ");
-        stringBuilder3.append(newState);
-        stringBuilder3.append(" for ");
-        stringBuilder3.append(stringBuilder2);
-        String stringBuilder4 = stringBuilder3.toString();
-        if (cyreNoHelper.isDebug()) {
-            Log.d("CASCyreNo", stringBuilder4);
+        if (CyreNoHelper.INSTANCE.isDebug()) {
+            Log.d("CASCyreNo", "Cache deleted and set code " + newState + " for " + getAlias() + getSuffix());
         }
         // With no caches, a type 1 entry is added so the new state is still recorded.
         if (this.caches.isEmpty()) {
@@ -304,19 +272,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
      * before the list is emptied, so afterwards findCache returns null for every type.
      */
     public final void deleteTooOld() {
-        CyreNoHelper cyreNoHelper = CyreNoHelper.INSTANCE;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(getAlias());
-        stringBuilder.append(getSuffix());
-        stringBuilder.append(" with age ");
-        stringBuilder.append(this.age);
-        String stringBuilder2 = stringBuilder.toString();
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append("Too old cache deleted: ");
-        stringBuilder3.append(stringBuilder2);
-        String stringBuilder4 = stringBuilder3.toString();
-        if (cyreNoHelper.isDebug()) {
-            Log.d("CASCyreNo", stringBuilder4);
+        if (CyreNoHelper.INSTANCE.isDebug()) {
+            Log.d("CASCyreNo", "Too old cache deleted: " + getAlias() + getSuffix() + " with age " + this.age);
         }
         setIconUrl(null);
         setTitle(null);
@@ -382,13 +339,7 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
                         return new AdResult(null, 3, next.getTypeName() + " Not ready");
                     }
                 } else {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(message);
-                    stringBuilder.append(next.getTypeName());
-                    stringBuilder.append(" ");
-                    stringBuilder.append(path);
-                    stringBuilder.append('|');
-                    message = stringBuilder.toString();
+                    message = message + next.getTypeName() + " " + path + '|';
                     // This cache's bits leave kitType, so a later cache of the same type no longer
                     // matches.
                     kitType &= ~next.getType();
@@ -398,17 +349,8 @@ public final class PromoCache extends com.velvovik.adapters.promo.PromoKit {
         // Fails when kitType has been reduced to 0 or 1. Example: kitType 6 with caches of types 2
         // and 4 that both have paths ends at 0, and the call returns their joined names and paths.
         if (kitType == 0 || kitType == 1) {
-            CyreNoHelper cyreNoHelper2 = CyreNoHelper.INSTANCE;
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(getAlias());
-            stringBuilder2.append(getSuffix());
-            String stringBuilder3 = stringBuilder2.toString();
-            StringBuilder stringBuilder4 = new StringBuilder();
-            stringBuilder4.append("Invalid cache for ");
-            stringBuilder4.append(stringBuilder3);
-            String stringBuilder5 = stringBuilder4.toString();
-            if (cyreNoHelper2.isDebug()) {
-                Log.d("CASCyreNo", stringBuilder5);
+            if (CyreNoHelper.INSTANCE.isDebug()) {
+                Log.d("CASCyreNo", "Invalid cache for " + getAlias() + getSuffix());
             }
             return new AdResult(null, 3, message);
         }
