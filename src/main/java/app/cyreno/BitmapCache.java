@@ -37,13 +37,7 @@ public final class BitmapCache extends GenericStrategy {
                     this.bitmapRef = new SoftReference(_bitmap);
                 }
             } catch (Throwable _e) {
-                CyreNoHelper _this = CyreNoHelper.INSTANCE;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("Create ");
-                stringBuilder.append(adCache.getTypeName());
-                stringBuilder.append(" bitmap");
-                String _message = stringBuilder.toString();
-                Log.e("CASCyreNo", "Catched " + _message, _e);
+                Log.e("CASCyreNo", "Catched Create " + adCache.getTypeName() + " bitmap", _e);
             }
         }
         super.onSaved(adCache, data);
