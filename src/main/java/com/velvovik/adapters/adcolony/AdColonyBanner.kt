@@ -20,7 +20,7 @@ internal class AdColonyBanner(zone: String, private val adMarkup: String?) : Med
 
     private inner class BannerListener : e() {
 
-        override fun g(p0: d?) {
+        override fun g(ad: d?) {
             onAdClicked()
         }
 

@@ -124,7 +124,7 @@ internal class AdColonyInterstitialAd(
         ad = null
     }
 
-    override fun z(p0: l) {
+    override fun z(reward: l) {
         // only use in rewarded video
         onAdCompleted()
     }
